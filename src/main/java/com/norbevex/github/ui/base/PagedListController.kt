@@ -1,0 +1,118 @@
+package com.norbevex.github.ui.base
+
+import android.content.Context
+import android.support.v4.widget.SwipeRefreshLayout
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import com.norbevex.commonadapter.library.a.a
+import com.norbevex.commonadapter.library.adapter.b
+import com.norbevex.github.R
+import com.norbevex.github.inflateView
+import com.norbevex.github.network.handler.ApiHandler
+import com.norbevex.github.widget.BaseOnScrollListener
+import io.reactivex.functions.Consumer
+import io.reactivex.q
+
+class PagedListController<T>(
+        private val requestHandler: ApiHandler,
+        private val recyclerView: RecyclerView,
+        private val layoutManager: RecyclerView.LayoutManager,
+        private val refreshLayout: SwipeRefreshLayout,
+        private val layoutStatus: View,
+        private val adapter: b<T, out a<T>>,
+        private val api: (page: Int, pageSize: Int) -> q<List<T>>
+) : ToggleFlag() {
+
+    private var page = 1
+    private var pageSize = 20
+
+    private val context: Context = recyclerView.context
+
+    private val loadingView by lazy { inflateView(R.layout.view_loading_footer, context) }
+
+    private val loadedView by lazy { inflateView(R.layout.view_load_finished_footer, context) }
+
+    override fun enable() {
+        super.enable()
+        // Page 1 means a first load or a reload, so it shows the pull-to-refresh spinner; later
+        // pages show the loading footer instead.
+        if (page == 1)
+            // Posted rather than set directly, since setupViews triggers this while the views are
+            // still being set up.
+            refreshLayout.post { refreshLayout.isRefreshing = true }
+        else
+            adapter.a(loadingView)
+    }
+
+    override fun disable() {
+        super.disable()
+        refreshLayout.isRefreshing = false
+        // Runs after every request, successful or failed; it is a no-op unless reassigned.
+        onFinished.invoke()
+    }
+
+    // 加载结束回调
+    private var onFinished: () -> Unit = { }
+
+    fun setupViews() {
+        recyclerView.layoutManager = layoutManager
+        recyclerView.adapter = adapter
+
+        // The first page is requested before the scroll listener exists, so only the listener
+        // drives later pages.
+        loadNextPage()
+        recyclerView.addOnScrollListener(object : BaseOnScrollListener() {
+            override fun onLoadNext() {
+                loadNextPage()
+            }
+        })
+        refreshLayout.setOnRefreshListener { reload() }
+    }
+
+    fun loadNextPage() {
+        // While a request is in flight the flag stays enabled, so scroll and pull-to-refresh
+        // triggers in that window are dropped; disable() runs on both success and error, which
+        // reopens loading.
+        if (isEnabled) return
+        enable()
+        requestHandler.subscribeWithErrorCallback(api(page, pageSize), Consumer {
+            disable()
+            if (page == 1) {
+                adapter.b()
+                if (it.isEmpty())
+                    showEmpty()
+            }
+            if (it.isNotEmpty()) {
+                showContent()
+                // The page advances only on a non-empty result. After pages 1 and 2 return items,
+                // page is 3; an empty page 3 leaves it at 3.
+                page += 1
+                adapter.a(it)
+                adapter.f()
+            } else {
+                // An empty page 1 both shows the empty state and appends the finished footer.
+                adapter.a(loadedView)
+            }
+        }, { t, errorDispatcher ->
+            disable()
+            errorDispatcher.dispatch(t)
+        })
+    }
+
+    fun showContent() {
+        layoutStatus.visibility = View.INVISIBLE
+        recyclerView.visibility = View.VISIBLE
+    }
+
+    fun showEmpty() {
+        layoutStatus.visibility = View.VISIBLE
+        recyclerView.visibility = View.INVISIBLE
+    }
+
+    fun reload() {
+        // Restarting at page 1 makes the response take the first-page branch above.
+        page = 1
+        refreshLayout.isRefreshing = true
+        loadNextPage()
+    }
+}

@@ -1,0 +1,19 @@
+package com.norbevex.github.ui.timeline.events
+
+import android.view.View
+import com.norbevex.github.network.bean.Event
+import com.norbevex.github.openEventCommit
+
+/**
+ * Opens the first pushed commit, so payload.commits needs at least one entry when clicked.
+ */
+internal class PushFirstCommitClickListener(
+        private val rootView: View,
+        private val event: Event
+) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        rootView.context.openEventCommit(event.repo, event.payload.commits[0])
+    }
+
+}

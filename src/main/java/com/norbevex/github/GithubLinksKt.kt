@@ -79,7 +79,7 @@ fun Context.openBranchOfEvent(event: Event) {
 
 fun Context.openInCustomTab(url: String) {
     // The toolbar colour comes from the application context via getColor.
-    val customTabsIntent = CustomTabsIntent.Builder().a().a(com.norbevex.github.getColor(R.color.colorPrimary)).build()
+    val customTabsIntent = CustomTabsIntent.Builder().addDefaultShareMenuItem().setToolbarColor(com.norbevex.github.getColor(R.color.colorPrimary)).build()
     // Pinning one browser package means the launch fails when it is absent, not that another
     // browser opens.
     customTabsIntent.intent.setPackage("com.android.chrome")

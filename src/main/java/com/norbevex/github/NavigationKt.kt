@@ -4,7 +4,7 @@ import android.support.design.widget.BottomNavigationView
 import android.support.design.widget.NavigationView
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.o
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.widget.TextView
 
@@ -30,7 +30,7 @@ fun BottomNavigationView.setupWithViewPager(
         }
     }
 
-    val adapter = object : o(manager) {
+    val adapter = object : FragmentPagerAdapter(manager) {
         override fun getItem(index: Int) = fragmentAt(itemIds[index])
         override fun getCount() = count
     }
@@ -38,10 +38,10 @@ fun BottomNavigationView.setupWithViewPager(
     viewPager.setAdapter(adapter)
     // Four pages on each side stay alive, so up to five tabs are never recreated on swipe.
     viewPager.setOffscreenPageLimit(4)
-    viewPager.a(object : ViewPager.OnPageChangeListener {
-        override fun a(position: Int) {}
+    viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        override fun onPageScrollStateChanged(position: Int) {}
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
-        override fun b(position: Int) {
+        override fun onPageSelected(position: Int) {
             // Pages follow menu order, so the page position is also the menu item position.
             val item = menu.getItem(position)
             item.isChecked = true

@@ -20,7 +20,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 val authApi: OAuthApi by lazy {
     retrofitBuilder.client(okHttpBuilder.build())
-            .baseUrl("https://github.com/")
+            .baseUrl(System.getProperty("github.web.url", "https://github.com/"))
             .build()
             .create(OAuthApi::class.java)
 }
@@ -29,14 +29,14 @@ val restApi: RestApi by lazy {
     // ApiInterceptor is an application interceptor, so it runs once per call, before the network
     // interceptors.
     retrofitBuilder.client(okHttpBuilder.addInterceptor(ApiInterceptor()).build())
-            .baseUrl("https://api.github.com")
+            .baseUrl(System.getProperty("github.api.url", "https://api.github.com"))
             .build()
             .create(RestApi::class.java)
 }
 
 val trendingApi: TrendingApi by lazy {
     retrofitBuilder.client(okHttpBuilder.build())
-            .baseUrl("https://github-trending-api.now.sh/")
+            .baseUrl(System.getProperty("github.trending.url", "https://github-trending-api.now.sh/"))
             .build()
             .create(TrendingApi::class.java)
 }
@@ -70,7 +70,7 @@ private val retrofitBuilder: Retrofit.Builder by lazy {
 private val rawGraphApi: GraphQLApi by lazy {
     retrofitBuilder
             .client(okHttpBuilder.addInterceptor(AuthInterceptor()).build())
-            .baseUrl("https://api.github.com")
+            .baseUrl(System.getProperty("github.api.url", "https://api.github.com"))
             .build()
             .create(GraphQLApi::class.java)
 }

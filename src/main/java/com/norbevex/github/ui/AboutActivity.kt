@@ -21,7 +21,7 @@ class AboutActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_build_env).text = "Jenkins"
         findViewById<TextView>(R.id.tv_licenses).setOnClickListener {
             // The licenses screen opens inside a container activity, titled "Licenses".
-            launchFragment(LicenseFragment(), this, "Licenses")
+            LicenseFragment().launchFragment(this, "Licenses")
         }
     }
 }

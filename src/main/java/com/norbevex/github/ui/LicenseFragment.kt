@@ -1,9 +1,9 @@
 package com.norbevex.github.ui
 
 import android.view.View
-import com.norbevex.commonadapter.holder.a
-import com.norbevex.commonadapter.library.a_2
-import com.norbevex.commonadapter.library.adapter.b
+import com.norbevex.commonadapter.holder.ItemBinder
+import com.norbevex.commonadapter.library.LayoutId
+import com.norbevex.commonadapter.library.adapter.WrapperAdapter
 import com.norbevex.github.R
 import com.norbevex.github.openInCustomTab
 import com.norbevex.github.ui.base.BaseListFragment
@@ -43,19 +43,19 @@ class LicenseFragment : BaseListFragment<LicenseFragment.Project>() {
         )) else Observable.just(listOf())
     }
 
-    override fun createAdapter(): b<Project, out com.norbevex.commonadapter.library.a.a<Project>> =
-            b(requireContext(), LicenseFragment.LicenseViewHolder::class.java)
+    override fun createAdapter(): WrapperAdapter<Project, out com.norbevex.commonadapter.library.holder.CommonHolder<Project>> =
+            WrapperAdapter(requireContext(), LicenseFragment.LicenseViewHolder::class.java)
 
-    @a_2(a = R.layout.item_license)
-    class LicenseViewHolder: a<LicenseFragment.Project>() {
-        override fun View.a(data: LicenseFragment.Project) {
+    @LayoutId(R.layout.item_license)
+    class LicenseViewHolder: ItemBinder<LicenseFragment.Project>() {
+        override fun View.bind(data: LicenseFragment.Project) {
             tv_project_name.text = data.name
             tv_project_name.setOnClickListener {
-                openInCustomTab(context, data.url)
+                context.openInCustomTab(data.url)
             }
             tv_license_name.text = data.license
             tv_license_name.setOnClickListener {
-                openInCustomTab(context, data.licenseUrl)
+                context.openInCustomTab(data.licenseUrl)
             }
         }
     }

@@ -10,7 +10,7 @@ import com.norbevex.github.openUserFollowers
 import com.norbevex.github.openUserFollowing
 import com.norbevex.github.setBadgeText
 import com.norbevex.github.setupWithViewPager
-import com.norbevex.github.unreachable
+import com.norbevex.github.NULL_VALUE
 import com.norbevex.github.network.bean.User
 import com.norbevex.github.network.handler.fetchUserInfo
 import com.norbevex.github.ui.base.BaseActivity
@@ -36,13 +36,13 @@ class MainActivity : BaseActivity() {
 
     // Views are set up once, on the first resume with a valid token
     private val lazyInitView by lazy {
-        // Only these three menu ids have pages; any other id goes to unreachable().
+        // Only these three menu ids have pages; any other id goes to NULL_VALUE.
         nav_main.setupWithViewPager(supportFragmentManager, viewpager_main, {
             when (it) {
                 R.id.menu_events -> HomeEventsFragment()
                 R.id.menu_stars -> HomeStarsFragment()
                 R.id.menu_trending -> TrendingFragment()
-                else -> unreachable()
+                else -> NULL_VALUE
             }
         })
 
@@ -54,20 +54,20 @@ class MainActivity : BaseActivity() {
                     R.id.nav_menu_repos -> onRepoClick()
                     R.id.nav_menu_about -> startActivity<AboutActivity>()
                     R.id.nav_menu_logout -> showLogout()
-                    R.id.nav_menu_gist -> launchFragment(GistFragment.Params().newInstance(), this@MainActivity, "My Gists")
-                    else -> unreachable()
+                    R.id.nav_menu_gist -> GistFragment.Params().newInstance().launchFragment(this@MainActivity, "My Gists")
+                    else -> NULL_VALUE
                 }
             }
         }
 
         // The click handlers stay no-ops until user info arrives, so taps on followers, following
         // or repos before then do nothing.
-        subscribe(fetchUserInfo(this), Consumer<User> {
+        subscribe(fetchUserInfo(), Consumer<User> {
             nav_view.setBadgeText(R.id.nav_menu_follower, it.followers)
             nav_view.setBadgeText(R.id.nav_menu_following, it.following)
             nav_view.setBadgeText(R.id.nav_menu_repos, it.public_repos)
             onRepoClick = {
-                launchFragment(RepoListFragment.Params(it.login).newInstance(), this@MainActivity, "My Repositories")
+                RepoListFragment.Params(it.login).newInstance().launchFragment(this@MainActivity, "My Repositories")
             }
             onFollowerClick = { openUserFollowers(it) }
             onFollowingClick = { openUserFollowing(it) }
@@ -104,7 +104,7 @@ class MainActivity : BaseActivity() {
                 // The token is cleared before login opens, so a later resume of this screen
                 // redirects to login again.
                 AppConfig.token().set(null)
-                clearCookies()
+                clearCookies(this@MainActivity)
                 finish()
                 startActivity<LoginActivity>()
             }

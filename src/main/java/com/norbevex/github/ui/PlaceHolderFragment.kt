@@ -18,7 +18,7 @@ import kotlin.reflect.jvm.javaType
 
 class PlaceHolderFragment : BaseFragment(), Reselectable {
 
-    private val layoutId: Int = R.layout.fragment_placeholder
+    override val layoutId: Int = R.layout.fragment_placeholder
 
     // Builds Params from the fragment arguments through its primary constructor
     private val params: Params by lazy {
@@ -118,8 +118,6 @@ class PlaceHolderFragment : BaseFragment(), Reselectable {
         view.findViewById<TextView>(R.id.tv_title).text = params.title
         Log.i(simpleClassName(), "title: ${params.title}, hash: ${hashCode()}")
     }
-
-    override fun getLayoutId() = layoutId
 
     override fun onReselected() {
         Log.i(simpleClassName(), "title: ${params.title}, hash: ${hashCode()}")

@@ -107,7 +107,6 @@ class WebViewActivity : BaseActivity() {
             loadWithOverviewMode = true
             setSupportZoom(true)
             setGeolocationEnabled(true)
-            setAppCacheEnabled(false)
         }
 
         toolbar_title.text = getStringRes(R.string.loading)

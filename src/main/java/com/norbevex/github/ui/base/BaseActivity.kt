@@ -24,7 +24,7 @@ open class BaseActivity : AppCompatActivity(), LifecycleApiHandler {
      * This passes DESTROY, while BaseFragment passes DESTROY_VIEW.
      */
     override fun <T : Any?> getSchedulerTransformer(): ObservableTransformer<T, T> {
-        return RxLifecycle.bind(this).a(LifecycleEvent.DESTROY)
+        return RxLifecycle.bind(this).disposeObservableWhen(LifecycleEvent.DESTROY)
     }
 
     override fun setContentView(layoutResID: Int) {

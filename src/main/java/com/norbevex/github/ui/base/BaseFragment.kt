@@ -30,6 +30,6 @@ abstract class BaseFragment : Fragment(), LifecycleApiHandler {
      * recreated while the fragment lives on.
      */
     override fun <T : Any?> getSchedulerTransformer(): ObservableTransformer<T, T> {
-        return cn.nekocode.rxlifecycle.a.b.a(this).a(LifecycleEvent.DESTROY_VIEW)
+        return cn.nekocode.rxlifecycle.compact.RxLifecycleCompact.bind(this).disposeObservableWhen(LifecycleEvent.DESTROY_VIEW)
     }
 }

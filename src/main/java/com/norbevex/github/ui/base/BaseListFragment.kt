@@ -12,7 +12,7 @@ import com.norbevex.github.Reselectable
 import com.norbevex.github.ResourceIds
 import com.norbevex.github.widget.SpaceItemDecoration
 import io.reactivex.Observable
-import org.jetbrains.anko.l
+import org.jetbrains.anko.dip
 
 /**
  * BaseListFragment
@@ -21,7 +21,7 @@ abstract class BaseListFragment<Item> : BaseFragment(), Reselectable {
 
     override val layoutId = R.layout.fragment_base_list
     abstract fun loadPage(page: Int, pageSize: Int): Observable<List<Item>>
-    abstract fun createAdapter(): WrapperAdapter<Item, out com.norbevex.commonadapter.library.a.a<Item>>
+    abstract fun createAdapter(): WrapperAdapter<Item, out com.norbevex.commonadapter.library.holder.CommonHolder<Item>>
 
     /**
      * The adapter is created once per fragment instance and kept when the view is recreated.
@@ -49,7 +49,7 @@ abstract class BaseListFragment<Item> : BaseFragment(), Reselectable {
         view.findViewById<SwipeRefreshLayout>(ResourceIds.Id.layout_refresh).setOnRefreshListener { reloadData() }
         view.findViewById<RecyclerView>(ResourceIds.Id.recyclerView).layoutManager = LinearLayoutManager(requireContext())
         view.findViewById<RecyclerView>(ResourceIds.Id.recyclerView).adapter = adapter
-        view.findViewById<RecyclerView>(ResourceIds.Id.recyclerView).addItemDecoration(SpaceItemDecoration(l.a(requireActivity(), 1)))
+        view.findViewById<RecyclerView>(ResourceIds.Id.recyclerView).addItemDecoration(SpaceItemDecoration(requireActivity().dip(1)))
         // This is called last, after the RecyclerView has its layout manager, adapter and
         // decoration.
         paginate.setupViews()

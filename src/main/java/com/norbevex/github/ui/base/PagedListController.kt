@@ -4,14 +4,14 @@ import android.content.Context
 import android.support.v4.widget.SwipeRefreshLayout
 import android.support.v7.widget.RecyclerView
 import android.view.View
-import com.norbevex.commonadapter.library.a.a
-import com.norbevex.commonadapter.library.adapter.b
+import com.norbevex.commonadapter.library.holder.CommonHolder
+import com.norbevex.commonadapter.library.adapter.WrapperAdapter
 import com.norbevex.github.R
 import com.norbevex.github.inflateView
 import com.norbevex.github.network.handler.ApiHandler
 import com.norbevex.github.widget.BaseOnScrollListener
 import io.reactivex.functions.Consumer
-import io.reactivex.q
+import io.reactivex.Observable
 
 class PagedListController<T>(
         private val requestHandler: ApiHandler,
@@ -19,8 +19,8 @@ class PagedListController<T>(
         private val layoutManager: RecyclerView.LayoutManager,
         private val refreshLayout: SwipeRefreshLayout,
         private val layoutStatus: View,
-        private val adapter: b<T, out a<T>>,
-        private val api: (page: Int, pageSize: Int) -> q<List<T>>
+        private val adapter: WrapperAdapter<T, out CommonHolder<T>>,
+        private val api: (page: Int, pageSize: Int) -> Observable<List<T>>
 ) : ToggleFlag() {
 
     private var page = 1
@@ -28,9 +28,9 @@ class PagedListController<T>(
 
     private val context: Context = recyclerView.context
 
-    private val loadingView by lazy { inflateView(R.layout.view_loading_footer, context) }
+    private val loadingView by lazy { R.layout.view_loading_footer.inflateView(context) }
 
-    private val loadedView by lazy { inflateView(R.layout.view_load_finished_footer, context) }
+    private val loadedView by lazy { R.layout.view_load_finished_footer.inflateView(context) }
 
     override fun enable() {
         super.enable()
@@ -41,7 +41,7 @@ class PagedListController<T>(
             // still being set up.
             refreshLayout.post { refreshLayout.isRefreshing = true }
         else
-            adapter.a(loadingView)
+            adapter.setFooterView(loadingView)
     }
 
     override fun disable() {
@@ -78,7 +78,7 @@ class PagedListController<T>(
         requestHandler.subscribeWithErrorCallback(api(page, pageSize), Consumer {
             disable()
             if (page == 1) {
-                adapter.b()
+                adapter.clear()
                 if (it.isEmpty())
                     showEmpty()
             }
@@ -87,11 +87,11 @@ class PagedListController<T>(
                 // The page advances only on a non-empty result. After pages 1 and 2 return items,
                 // page is 3; an empty page 3 leaves it at 3.
                 page += 1
-                adapter.a(it)
-                adapter.f()
+                adapter.addItems(it)
+                adapter.notifyDataSetChanged()
             } else {
                 // An empty page 1 both shows the empty state and appends the finished footer.
-                adapter.a(loadedView)
+                adapter.setFooterView(loadedView)
             }
         }, { t, errorDispatcher ->
             disable()

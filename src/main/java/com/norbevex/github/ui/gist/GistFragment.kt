@@ -5,11 +5,12 @@ import android.os.Bundle
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.View
-import com.bumptech.glide.c_2
+import com.binaryfork.spanny.Spanny
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import com.norbevex.commonadapter.library.a.a
-import com.norbevex.commonadapter.library.a_2
-import com.norbevex.commonadapter.library.adapter.b
+import com.norbevex.commonadapter.library.holder.CommonHolder
+import com.norbevex.commonadapter.library.LayoutId
+import com.norbevex.commonadapter.library.adapter.WrapperAdapter
 import com.norbevex.github.CountFormatter
 import com.norbevex.github.R
 import com.norbevex.github.getColor
@@ -22,8 +23,8 @@ import com.norbevex.github.widget.ClickSpan
 import com.norbevex.safetyparams.library.SafetySupportFragmentParams
 import kotlinx.android.synthetic.main.fragment_gist_list.*
 import kotlinx.android.synthetic.main.item_gist.view.*
-import org.jetbrains.anko.k
-import org.jetbrains.anko.l
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.verticalPadding
 
 class GistFragment : BaseListFragment<Gist>() {
 
@@ -31,7 +32,7 @@ class GistFragment : BaseListFragment<Gist>() {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
-        k.a(recyclerView, l.a(requireActivity(), 6))
+        recyclerView.verticalPadding = requireActivity().dip(6)
         // Lets rows scroll into the list's padding instead of being clipped at its edge.
         recyclerView.clipToPadding = false
     }
@@ -41,11 +42,11 @@ class GistFragment : BaseListFragment<Gist>() {
      */
     override fun loadPage(page: Int, size: Int) = restApi.gists(page, size)
 
-    override fun createAdapter(): b<Gist, out a<Gist>> = b<Gist, GistViewHolder>(activity, GistViewHolder::class.java)
+    override fun createAdapter(): WrapperAdapter<Gist, out CommonHolder<Gist>> = WrapperAdapter<Gist, GistViewHolder>(activity, GistViewHolder::class.java)
 
-    @a_2(a = R.layout.item_gist)
-    class GistViewHolder : a<Gist>() {
-        override fun a(gist: Gist) {
+    @LayoutId(R.layout.item_gist)
+    class GistViewHolder : CommonHolder<Gist>() {
+        override fun bindData(gist: Gist) {
             itemView.apply {
                 tv_title.text = buildTitle(gist)
                 tv_description.text = gist.description
@@ -63,12 +64,12 @@ class GistFragment : BaseListFragment<Gist>() {
                     tv_comment_count.text = CountFormatter.commentCountText(gist.comments)
                 }
 
-                c_2.a(itemView)
-                        .b(RequestOptions()
-                                .a(R.drawable.ic_github_square)
-                                .b(R.drawable.ic_github_square))
-                        .a(gist.owner.avatar_url)
-                        .a(ic_owner)
+                Glide.with(itemView)
+                        .applyDefaultRequestOptions(RequestOptions()
+                                .placeholder(R.drawable.ic_github_square)
+                                .error(R.drawable.ic_github_square))
+                        .load(gist.owner.avatar_url)
+                        .into(ic_owner)
 
                 // Tapping anywhere else on the row opens the gist page; the title spans handle
                 // their own taps.
@@ -89,8 +90,8 @@ class GistFragment : BaseListFragment<Gist>() {
 
         // Builds "login / first file name", for example "user / notes.md": the login opens the
         // user, and the file name opens the gist page.
-        private fun buildTitle(gist: Gist): com.a.a.a {
-            return com.a.a.a()
+        private fun buildTitle(gist: Gist): Spanny {
+            return Spanny()
                     .appendLink(gist.owner.login) {
                         val context = itemView.context
                         context.openUserByName(gist.owner.login)
@@ -102,10 +103,10 @@ class GistFragment : BaseListFragment<Gist>() {
                     }
         }
 
-        // Passes the text with blue, bold and click spans to a, then returns the same builder so
+        // Passes the text with blue, bold and click spans to append, then returns the same builder so
         // calls chain.
-        private fun com.a.a.a.appendLink(text: String, action: () -> Unit): com.a.a.a {
-            this.a(text,
+        private fun Spanny.appendLink(text: String, action: () -> Unit): Spanny {
+            this.append(text,
                     ForegroundColorSpan(getColor(R.color.text_blue)),
                     StyleSpan(Typeface.BOLD),
                     ClickSpan(LinkClickListener(action, text)))

@@ -2,8 +2,8 @@ package com.norbevex.github.ui.stars
 
 import android.os.Parcelable
 import android.widget.TextView
-import com.norbevex.commonadapter.library.Layout
-import com.norbevex.commonadapter.library.adapter.CommonAdapter
+import com.norbevex.commonadapter.library.LayoutId
+import com.norbevex.commonadapter.library.adapter.WrapperAdapter
 import com.norbevex.commonadapter.library.holder.ViewHolder
 import com.norbevex.github.R
 import com.norbevex.github.network.bean.Repo
@@ -14,7 +14,7 @@ import com.norbevex.github.ui.user.UserDetailActivity
 import com.norbevex.github.widget.TranslateDraweeView
 import com.norbevex.safetyparams.library.DataBeanNotLegalException
 import com.norbevex.safetyparams.library.SafetySupportFragmentParams
-import io.reactivex.q
+import io.reactivex.Observable
 import java.io.Serializable
 import java.lang.reflect.ParameterizedType
 import kotlin.reflect.KParameter
@@ -113,7 +113,7 @@ class StarListFragment : BaseListFragment<Repo>() {
         } ?: throw RuntimeException("No arguments passed.")
     }
 
-    override fun loadPage(page: Int, size: Int): q<List<Repo>> {
+    override fun loadPage(page: Int, size: Int): Observable<List<Repo>> {
         // A null username means the signed-in user's stars; otherwise that user's stars are
         // listed.
         val username = params.username
@@ -123,8 +123,8 @@ class StarListFragment : BaseListFragment<Repo>() {
         }
     }
 
-    override fun createAdapter(): CommonAdapter<Repo, out ViewHolder<Repo>> {
-        return CommonAdapter(activity, RepoViewHolder::class.java)
+    override fun createAdapter(): WrapperAdapter<Repo, out ViewHolder<Repo>> {
+        return WrapperAdapter(activity, RepoViewHolder::class.java)
     }
 
     /**
@@ -133,7 +133,7 @@ class StarListFragment : BaseListFragment<Repo>() {
      */
     class Params(val username: String? = null) : SafetySupportFragmentParams<StarListFragment>(StarListFragment::class.java)
 
-    @Layout(R.layout.item_starred_repo)
+    @LayoutId(R.layout.item_starred_repo)
     class RepoViewHolder : ViewHolder<Repo>() {
 
         override fun bind(repo: Repo) {
@@ -148,12 +148,12 @@ class StarListFragment : BaseListFragment<Repo>() {
             // repository.
             itemView.findViewById<TranslateDraweeView>(R.id.ic_owner).setOnClickListener {
                 UserDetailActivity.Params(
-                        user = repo.owner.login,
-                        avatar = repo.owner.avatar_url
+                        username = repo.owner.login,
+                        avatarUrl = repo.owner.avatar_url
                 ).openWithAvatar(itemView.context, itemView.findViewById(R.id.ic_owner))
             }
 
-            itemView.setOnClickListener { openRepoObject(itemView.context, repo) }
+            itemView.setOnClickListener { itemView.context.openRepoObject(repo) }
         }
     }
 }

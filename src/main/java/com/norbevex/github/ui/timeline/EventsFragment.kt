@@ -3,9 +3,12 @@ package com.norbevex.github.ui.timeline
 import android.os.Parcelable
 import android.support.v7.widget.RecyclerView
 import com.norbevex.commonadapter.library.adapter.CommonAdapter
+import com.norbevex.commonadapter.library.adapter.ViewTypeResolver
+import com.norbevex.commonadapter.library.adapter.WrapperAdapter
+import com.norbevex.commonadapter.library.holder.CommonHolder
 import com.norbevex.github.R
 import com.norbevex.github.network.bean.Event
-import com.norbevex.github.network.handler.userInfo
+import com.norbevex.github.network.handler.fetchUserInfo
 import com.norbevex.github.network.restApi
 import com.norbevex.github.ui.base.BaseListFragment
 import com.norbevex.github.ui.timeline.events.CommitCommentBinder
@@ -37,8 +40,8 @@ class EventsFragment : BaseListFragment<Event>() {
      * Picks the binder class from Event.type. Any type not listed here, including new ones, falls
      * back to TimelineEventHolder.
      */
-    private object EventViewTypeResolver : com.norbevex.commonadapter.library.adapter.a<Event> {
-        override fun a(item: Event, index: Int): Class<out com.norbevex.commonadapter.library.a.a<out Event>> {
+    private object EventViewTypeResolver : ViewTypeResolver<Event> {
+        override fun resolve(item: Event, index: Int): Class<out CommonHolder<out Event>> {
             return when (item.type) {
                 "PushEvent" -> PushEventBinder::class.java
                 "WatchEvent", "CreateEvent" -> RepoInfoEventBinder::class.java
@@ -85,14 +88,14 @@ class EventsFragment : BaseListFragment<Event>() {
     }
 
     /**
-     * HOME ignores params.login and uses the signed-in user's login from userInfo(). USER and ORG
+     * HOME ignores params.login and uses the signed-in user's login from fetchUserInfo(). USER and ORG
      * pass params.login, which may be null because it defaults to null.
      */
     private fun rawDataSource(page: Int, size: Int): Observable<List<Event>> {
         val login = params.login
         val type = params.type
         return when (type) {
-            Type.HOME -> userInfo().flatMap { restApi.receivedEvents(it.login, page, size) }
+            Type.HOME -> fetchUserInfo().flatMap { restApi.receivedEvents(it.login, page, size) }
             Type.USER -> restApi.userEvents(login, page, size)
             Type.ORG -> restApi.orgEvents(login, page, size)
         }
@@ -102,13 +105,13 @@ class EventsFragment : BaseListFragment<Event>() {
      * Avatar hiding is registered only when Params carries a login. A list built without one keeps
      * its avatars.
      */
-    override fun createAPdapter(): com.norbevex.commonadapter.library.adapter.b<Event, *> {
+    override fun createAdapter(): WrapperAdapter<Event, *> {
         val adapter = CommonAdapter(activity, EventViewTypeResolver)
         if (hasLogin)
-            adapter.a(AdapterRecycleListener)
+            adapter.setAfterBindListener(AdapterRecycleListener)
         // view is null if this runs before the view exists, so the RecyclerView argument can be
         // null.
-        return com.norbevex.commonadapter.library.adapter.b(adapter,
+        return WrapperAdapter(adapter,
                 view?.findViewById<RecyclerView>(R.id.recyclerView))
     }
 
@@ -123,8 +126,8 @@ class EventsFragment : BaseListFragment<Event>() {
     /**
      * Hides the avatar for both holder kinds. Any other holder, or a null one, is left untouched.
      */
-    private object AdapterRecycleListener : CommonAdapter.a<Event, com.norbevex.commonadapter.library.a.a<Event>> {
-        override fun a(position: Int, item: Event?, holder: com.norbevex.commonadapter.library.a.a<Event>?) {
+    private object AdapterRecycleListener : CommonAdapter.AfterBindListener<Event, CommonHolder<Event>> {
+        override fun afterBind(position: Int, item: Event?, holder: CommonHolder<Event>?) {
             if (holder is TimelineEventHolder) {
                 holder.hideAvatar()
             }

@@ -1,7 +1,7 @@
 package com.norbevex.github.ui.trending
 
-import com.norbevex.commonadapter.library.a.a
-import com.norbevex.commonadapter.library.adapter.b
+import com.norbevex.commonadapter.library.adapter.WrapperAdapter
+import com.norbevex.commonadapter.library.holder.CommonHolder
 import com.norbevex.github.ui.trending.item.DeveloperItem
 import com.norbevex.github.network.bean.trending.TrendingDeveloper
 import com.norbevex.github.network.trendingApi
@@ -20,6 +20,6 @@ class DeveloperTrendingFragment : TrendingBaseFragment<TrendingDeveloper>() {
         ).firstPageOnly(page)
     }
 
-    override fun createAdapter(): b<TrendingDeveloper, out a<TrendingDeveloper>> =
-        b(p(), DeveloperItem::class.java)
+    override fun createAdapter(): WrapperAdapter<TrendingDeveloper, out CommonHolder<TrendingDeveloper>> =
+        WrapperAdapter(activity, DeveloperItem::class.java)
 }

@@ -1,7 +1,7 @@
 package com.norbevex.github.ui.trending
 
 import com.norbevex.commonadapter.library.adapter.CommonAdapter
-import com.norbevex.commonadapter.library.adapter.b
+import com.norbevex.commonadapter.library.adapter.WrapperAdapter
 import com.norbevex.github.network.bean.trending.TrendingRepo
 import com.norbevex.github.network.trendingApi
 import com.norbevex.github.ui.trending.item.RepoItem
@@ -20,12 +20,12 @@ class RepoTrendingFragment : TrendingBaseFragment<TrendingRepo>() {
         ).firstPageOnly(page)
     }
 
-    override fun createAdapter(): b<TrendingRepo, RepoItem> {
-        return b(p(), RepoItem::class.java).apply {
+    override fun createAdapter(): WrapperAdapter<TrendingRepo, RepoItem> {
+        return WrapperAdapter(activity, RepoItem::class.java).apply {
             // The callback reads filter.selectedPeriod when it runs, not when the adapter is
             // built, so the recent-star label follows the current period.
-            a(object : CommonAdapter.a<TrendingRepo, RepoItem> {
-                override fun a(position: Int, data: TrendingRepo, viewHolder: RepoItem) {
+            setAfterBindListener(object : CommonAdapter.AfterBindListener<TrendingRepo, RepoItem> {
+                override fun afterBind(position: Int, data: TrendingRepo, viewHolder: RepoItem) {
                     viewHolder.setRecentStars(data, filter.selectedPeriod)
                 }
             })

@@ -43,7 +43,7 @@ abstract class TrendingBaseFragment<Item> : BaseListFragment<Item>() {
         // Initialize before registering the callbacks. A change of language or period reloads the
         // list from the start.
         filter.initialize()
-        filter.setLanguageChangeCallback { reloadData() }
-        filter.setPeriodChangeCallback { reloadData() }
+        filter.languageChangeCallback = { reloadData() }
+        filter.periodChangeCallback = { reloadData() }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.TextView
 import com.norbevex.commonadapter.holder.ItemBinder
 import com.norbevex.commonadapter.library.LayoutId
-import com.norbevex.commonadapter.library.adapter.CommonAdapter
+import com.norbevex.commonadapter.library.adapter.WrapperAdapter
 import com.norbevex.github.R
 import com.norbevex.github.network.bean.Repo
 import com.norbevex.github.network.restApi
@@ -16,7 +16,7 @@ import com.norbevex.github.ui.base.BaseListFragment
 import com.norbevex.github.ui.timeline.LanguageColors
 import com.norbevex.safetyparams.library.DataBeanNotLegalException
 import com.norbevex.safetyparams.library.SafetySupportFragmentParams
-import io.reactivex.q
+import io.reactivex.Observable
 import java.io.Serializable
 import java.lang.reflect.ParameterizedType
 import java.util.ArrayList
@@ -107,7 +107,7 @@ class RepoListFragment : BaseListFragment<Repo>() {
     /**
      * This is normally the first read of params, so argument errors surface here.
      */
-    override fun loadPage(page: Int, size: Int): q<List<Repo>> {
+    override fun loadPage(page: Int, size: Int): Observable<List<Repo>> {
         return restApi.userRepo(params.user, page, size)
     }
 
@@ -116,7 +116,7 @@ class RepoListFragment : BaseListFragment<Repo>() {
      */
     private var viewCache: HashMap<Int, View?>? = null
 
-    override fun findCachedView(id: Int): View? {
+    fun findCachedView(id: Int): View? {
         val viewCache = viewCache ?: HashMap<Int, View?>().also { viewCache = it }
         var view = viewCache[id]
         if (view == null) {
@@ -129,11 +129,11 @@ class RepoListFragment : BaseListFragment<Repo>() {
         return view
     }
 
-    override fun clearCachedViews() {
+    fun clearCachedViews() {
         viewCache?.clear()
     }
 
-    override fun createAdapter() = CommonAdapter<Repo, RepoItemBinder>(activity,
+    override fun createAdapter() = WrapperAdapter<Repo, RepoItemBinder>(activity,
             RepoListFragment.RepoItemBinder::class.java)
 
     override fun onDestroyView() {

@@ -7,15 +7,15 @@ import android.os.Parcelable
 import android.support.v4.app.ActivityCompat
 import android.support.v4.app.ActivityOptionsCompat
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.o
+import android.support.v4.app.FragmentPagerAdapter
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 
 import com.norbevex.github.R
-import com.norbevex.github.Unreachable
+import com.norbevex.github.NULL_VALUE
 import com.norbevex.github.network.bean.User
-import com.norbevex.github.network.graphApi2
+import com.norbevex.github.network.graphApi
 import com.norbevex.github.network.restApi
 import com.norbevex.github.openUserByName
 import com.norbevex.github.openUserFollowers
@@ -125,7 +125,7 @@ class UserDetailActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_user_detail)
         setSupportActionBar(toolbar)
-        supportActionBar?.a(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         // Starts with the login name. The display name replaces it later only when the response
         // has a non-null name.
@@ -164,7 +164,7 @@ class UserDetailActivity : BaseActivity() {
                 "Organization" -> {
                     // Organizations need a second request for the member count. The two tags are
                     // filled only when it returns, with repos on tag 1 and members on tag 2.
-                    subscribe(graphApi2.memberCount(user.login), Consumer<Int> {
+                    subscribe(graphApi.fetchMembersCount(user.login), Consumer<Int> {
                         tv_user_tag_1.visibility = View.VISIBLE
                         tv_user_tag_1.text = getString(R.string.repo_count, user.public_repos)
                         tv_user_tag_2.visibility = View.VISIBLE
@@ -209,24 +209,24 @@ class UserDetailActivity : BaseActivity() {
         }
     }
 
-    class UserPagerAdapter(private val username: String, fm: FragmentManager) : o(fm) {
+    class UserPagerAdapter(private val username: String, fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         /**
-         * Positions run Events, Repos, Stars, which is the same order as the titles in c.
+         * Positions run Events, Repos, Stars, which is the same order as the titles in getPageTitle.
          */
-        override fun a(i: Int) = when (i) {
+        override fun getItem(i: Int) = when (i) {
             0 -> EventsFragment.Params(Type.USER, username).newInstance()
             1 -> RepoListFragment.Params(username).newInstance()
             2 -> StarListFragment.Params(username).newInstance()
-            else -> Unreachable.nullValue
+            else -> NULL_VALUE
         }
 
         /**
-         * Returns 3 to match positions 0 to 2 handled in a and c.
+         * Returns 3 to match positions 0 to 2 handled in getItem and getPageTitle.
          */
-        override fun b() = 3
+        override fun getCount() = 3
 
-        override fun c(position: Int) = when (position) {
+        override fun getPageTitle(position: Int) = when (position) {
             0 -> "Events"
             1 -> "Repos"
             2 -> "Stars"
@@ -234,29 +234,29 @@ class UserDetailActivity : BaseActivity() {
         }
     }
 
-    class OrgPagerAdapter(private val username: String, fm: FragmentManager) : o(fm) {
+    class OrgPagerAdapter(private val username: String, fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
         /**
-         * Positions run Repositories, People, Events, which is the same order as the titles in c.
+         * Positions run Repositories, People, Events, which is the same order as the titles in getPageTitle.
          */
-        override fun a(i: Int) = when (i) {
+        override fun getItem(i: Int) = when (i) {
             0 -> RepoListFragment.Params(username).newInstance()
             1 -> MemberListFragment.Params(username).newInstance()
             2 -> EventsFragment.Params(Type.ORG, username).newInstance()
-            else -> Unreachable.nullValue
+            else -> NULL_VALUE
         }
 
         /**
-         * Returns 3 to match positions 0 to 2 handled in a and c.
+         * Returns 3 to match positions 0 to 2 handled in getItem and getPageTitle.
          */
-        override fun b(): Int = 3
+        override fun getCount(): Int = 3
 
-        override fun c(position: Int) =
+        override fun getPageTitle(position: Int) =
                 when (position) {
                     0 -> "Repositories"
                     1 -> "People"
                     2 -> "Events"
-                    else -> Unreachable.nullValue
+                    else -> NULL_VALUE
                 }
     }
 

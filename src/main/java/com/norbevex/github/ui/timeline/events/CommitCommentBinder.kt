@@ -3,6 +3,7 @@ package com.norbevex.github.ui.timeline.events
 import android.support.v7.widget.CardView
 import android.view.View
 import android.widget.TextView
+import com.binaryfork.spanny.Spanny
 import com.norbevex.github.R
 import com.norbevex.github.network.bean.Event
 import com.norbevex.github.ui.timeline.events.base.TimelineEventViewHolder
@@ -23,7 +24,7 @@ class CommitCommentBinder : TimelineEventViewHolder() {
         // id must have at least 8 characters or substring throws.
         val commitId = event.payload.comment.commit_id
         val titleView = view.findViewById<TextView>(R.id.tv_comment_desc)
-        titleView.text = com.a.a.a().append("1 comment at ")
-                .a(commitId.substring(0, 8), CommitHashSpan())
+        titleView.text = Spanny().append("1 comment at ")
+                .append(commitId.substring(0, 8), CommitHashSpan())
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.binaryfork.spanny.Spanny
 import com.norbevex.github.CountFormatter
 import com.norbevex.github.R
 import com.norbevex.github.network.bean.Event
@@ -40,7 +41,7 @@ class PushEventBinder : TimelineEventViewHolder() {
                 // from an earlier bind.
                 view.findViewById<LinearLayout>(R.id.layout_commit_2).visibility = View.GONE
                 val textView = view.findViewById<TextView>(R.id.tv_more_commit)
-                textView.text = com.a.a.a().append("1 commit to ").appendBranchRef(event)
+                textView.text = Spanny().append("1 commit to ").appendBranchRef(event)
                 // setOnClickListener replaces the old listener, so a MoreCommitsClickListener from
                 // an earlier bind cannot fire here.
                 textView.setOnClickListener(SingleCommitNoOpListener)
@@ -48,7 +49,7 @@ class PushEventBinder : TimelineEventViewHolder() {
             2 -> {
                 view.findViewById<LinearLayout>(R.id.layout_commit_2).visibility = View.VISIBLE
                 val textView = view.findViewById<TextView>(R.id.tv_more_commit)
-                textView.text = com.a.a.a().append("2 commits to ").appendBranchRef(event)
+                textView.text = Spanny().append("2 commits to ").appendBranchRef(event)
                 textView.setOnClickListener(TwoCommitsNoOpListener)
             }
             else -> {
@@ -56,7 +57,7 @@ class PushEventBinder : TimelineEventViewHolder() {
                 // Two commits are already listed, so only the rest are counted: 5 commits gives 3.
                 val moreCommitCount = commits.size - 2
                 view.findViewById<TextView>(R.id.tv_more_commit).text =
-                        com.a.a.a().append(CountFormatter.moreCommitsText(moreCommitCount)).append(" to ").appendBranchRef(event)
+                        Spanny().append(CountFormatter.moreCommitsText(moreCommitCount)).append(" to ").appendBranchRef(event)
 
                 view.findViewById<TextView>(R.id.tv_more_commit).setOnClickListener(MoreCommitsClickListener(view, event))
             }

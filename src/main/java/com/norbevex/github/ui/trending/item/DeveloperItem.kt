@@ -1,18 +1,18 @@
 package com.norbevex.github.ui.trending.item
 
-import com.norbevex.commonadapter.library.a.a
-import com.norbevex.commonadapter.library.a.c
-import com.norbevex.commonadapter.library.a_2
+import com.norbevex.commonadapter.library.LayoutId
 import com.norbevex.commonadapter.library.adapter.CommonAdapter
+import com.norbevex.commonadapter.library.holder.CommonHolder
+import com.norbevex.commonadapter.library.holder.ViewHolder
 import com.norbevex.github.R
 import com.norbevex.github.network.bean.trending.TrendingDeveloper
 import com.norbevex.github.orDefault
 import kotlinx.android.synthetic.main.item_trending_developer.view.*
 
-@a_2(a = R.layout.item_trending_developer)
-class DeveloperItem : c<TrendingDeveloper>() {
-    override fun a(developer: TrendingDeveloper, position: Int, adapter: CommonAdapter<TrendingDeveloper, out a<TrendingDeveloper>>) {
-        a().apply {
+@LayoutId(R.layout.item_trending_developer)
+class DeveloperItem : ViewHolder<TrendingDeveloper>() {
+    override fun bind(developer: TrendingDeveloper, position: Int, adapter: CommonAdapter<TrendingDeveloper, out CommonHolder<TrendingDeveloper>>) {
+        itemView.apply {
             // Shows developer.name, with username passed to orDefault as the fallback.
             tv_developer_name.text = developer.name.orDefault(developer.username)
             tv_repo_name.text = developer.repo.name

@@ -3,15 +3,15 @@ package com.norbevex.github.ui.trending.item
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
-import com.norbevex.commonadapter.holder.a
-import com.norbevex.commonadapter.library.a_2
+import com.norbevex.commonadapter.holder.ItemBinder
+import com.norbevex.commonadapter.library.LayoutId
 import com.norbevex.github.R
 import com.norbevex.github.network.bean.trending.TrendingLanguage
 
-@a_2(a = R.layout.item_trending_filter)
-class FilterLanguageItem : a<TrendingLanguage.Language>() {
+@LayoutId(R.layout.item_trending_filter)
+class FilterLanguageItem : ItemBinder<TrendingLanguage.Language>() {
 
-    override fun View.a(data: TrendingLanguage.Language) {
+    override fun View.bind(data: TrendingLanguage.Language) {
         val tvFilterItemName = findViewById<AppCompatTextView>(R.id.tv_filter_item_name)
         tvFilterItemName.text = data.name
     }
@@ -28,9 +28,9 @@ class FilterLanguageItem : a<TrendingLanguage.Language>() {
 
         // This resolves a color resource to a state list. The tint goes on the label background,
         // not on its text.
-        val tintList = ContextCompat.getColorStateList(a().context, color)
+        val tintList = ContextCompat.getColorStateList(itemView.context, color)
 
-        val tvFilterItemName = a().findViewById<AppCompatTextView>(R.id.tv_filter_item_name)
+        val tvFilterItemName = itemView.findViewById<AppCompatTextView>(R.id.tv_filter_item_name)
         tvFilterItemName.backgroundTintList = tintList
     }
 

@@ -2,10 +2,10 @@ package com.norbevex.github.ui.trending.item
 
 import android.annotation.SuppressLint
 import android.view.View
-import com.norbevex.commonadapter.library.a.a
-import com.norbevex.commonadapter.library.a.c
-import com.norbevex.commonadapter.library.a_2
+import com.norbevex.commonadapter.library.LayoutId
 import com.norbevex.commonadapter.library.adapter.CommonAdapter
+import com.norbevex.commonadapter.library.holder.CommonHolder
+import com.norbevex.commonadapter.library.holder.ViewHolder
 import com.norbevex.github.R
 import com.norbevex.github.network.bean.trending.TrendingRepo
 import com.norbevex.github.ui.timeline.LanguageColors
@@ -13,11 +13,11 @@ import com.norbevex.github.ui.trending.model.Period
 import com.norbevex.github.CountFormatter
 import kotlinx.android.synthetic.main.item_trending_repo.view.*
 
-@a_2(a = R.layout.item_trending_repo)
-class RepoItem : c<TrendingRepo>() {
+@LayoutId(R.layout.item_trending_repo)
+class RepoItem : ViewHolder<TrendingRepo>() {
 
-    override fun a(data: TrendingRepo, position: Int, adapter: CommonAdapter<TrendingRepo, out a<TrendingRepo>>) {
-        a().apply {
+    override fun bind(data: TrendingRepo, position: Int, adapter: CommonAdapter<TrendingRepo, out CommonHolder<TrendingRepo>>) {
+        itemView.apply {
             tv_repo_name.text = data.name
             tv_repo_desc.text = data.description
             tv_star_count.text = data.stars.toString()
@@ -50,6 +50,6 @@ class RepoItem : c<TrendingRepo>() {
         // callback with the currently selected period.
         val currentPeriodStarCount = CountFormatter.starCountText(data.currentPeriodStars)
         val recentStarCountText = "$currentPeriodStarCount ${period.desc}"
-        a().tv_star_recently.text = recentStarCountText
+        itemView.tv_star_recently.text = recentStarCountText
     }
 }

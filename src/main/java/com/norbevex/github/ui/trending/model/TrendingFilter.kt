@@ -12,14 +12,15 @@ import com.norbevex.commonadapter.library.adapter.CommonAdapter
 import com.norbevex.github.R
 import com.norbevex.github.ResourceIds.Id
 import com.norbevex.github.AppConfig
-import com.norbevex.github.network.ApiClient
 import com.norbevex.github.network.bean.trending.TrendingLanguage
 import com.norbevex.github.network.bean.trending.TrendingLanguage.Language
 import com.norbevex.github.network.handler.ApiHandler
+import com.norbevex.github.network.trendingApi
 import com.norbevex.github.ui.trending.item.FilterLanguageItem
 import com.norbevex.github.ui.trending.item.FilterPeriodItem
 import com.norbevex.github.widget.SpaceItemDecoration
 import io.reactivex.functions.Consumer
+import org.jetbrains.anko.dip
 
 class TrendingFilter(private val requestHandler: ApiHandler,
                      private val fab: FloatingActionButton,
@@ -80,7 +81,7 @@ class TrendingFilter(private val requestHandler: ApiHandler,
     private fun applyLanguage(language: Language) {
         selectedLanguage = language
         filterView.findViewById<AppCompatTextView>(Id.tv_selected_language).text = language.name
-        languageAdapter.f()
+        languageAdapter.notifyDataSetChanged()
         languageChangeCallback(language)
         collapseSheet()
     }
@@ -88,7 +89,7 @@ class TrendingFilter(private val requestHandler: ApiHandler,
     private fun applyPeriod(period: Period) {
         selectedPeriod = period
         filterView.findViewById<AppCompatTextView>(Id.tv_selected_period).text = period.display
-        periodAdapter.f()
+        periodAdapter.notifyDataSetChanged()
         periodChangeCallback(period)
         collapseSheet()
     }
@@ -97,7 +98,7 @@ class TrendingFilter(private val requestHandler: ApiHandler,
         // run returns the callback's Unit, never null, so a request starts only when nothing is
         // cached. Until a response arrives, each call starts another request.
         languageSet?.run(callback) ?: requestHandler.subscribe(
-                ApiClient.getTrendingApi2().languages(),
+                trendingApi.languages(),
                 Consumer<TrendingLanguage> {
                     callback(it)
                     languageSet = it
@@ -113,15 +114,15 @@ class TrendingFilter(private val requestHandler: ApiHandler,
      * 底部面板设置
      */
     private fun setupSheet() {
-        bottomSheetBehavior.a(fab.context.resources.getDimensionPixelSize(R.dimen.filter_bar_height))
-        bottomSheetBehavior.b(true)
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_HIDDEN)
+        bottomSheetBehavior.setPeekHeight(fab.context.resources.getDimensionPixelSize(R.dimen.filter_bar_height))
+        bottomSheetBehavior.setHideable(true)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
 
         fab.setOnClickListener {
             // Refill first so the popular block reflects counts gathered since the last open.
-            if (bottomSheetBehavior.a() == BottomSheetBehavior.STATE_HIDDEN) {
+            if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_HIDDEN) {
                 populateLanguages()
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED)
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         }
 
@@ -142,8 +143,8 @@ class TrendingFilter(private val requestHandler: ApiHandler,
 
         filterView.findViewById<LinearLayout>(Id.layout_filter_header).setOnClickListener({
             // Header taps only expand from collapsed. Hidden is opened through the fab.
-            if (bottomSheetBehavior.a() == BottomSheetBehavior.STATE_COLLAPSED) {
-                bottomSheetBehavior.b(BottomSheetBehavior.STATE_EXPANDED)
+            if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_COLLAPSED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
             }
         })
 
@@ -153,8 +154,8 @@ class TrendingFilter(private val requestHandler: ApiHandler,
                 super.onScrollStateChanged(recyclerView, newState)
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     val noFilter = allLanguages.name == selectedLanguage.name
-                    if (bottomSheetBehavior.a() == BottomSheetBehavior.STATE_EXPANDED) {
-                        bottomSheetBehavior.b(
+                    if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_EXPANDED) {
+                        bottomSheetBehavior.setState(
                                 if (noFilter)
                                     BottomSheetBehavior.STATE_HIDDEN
                                 else
@@ -170,12 +171,12 @@ class TrendingFilter(private val requestHandler: ApiHandler,
         filterView.findViewById<RecyclerView>(Id.rv_periods).apply {
             layoutManager = LinearLayoutManager(context)
         }.addItemDecoration(
-                SpaceItemDecoration(org.jetbrains.anko.l.a(context, 6))
+                SpaceItemDecoration(context.dip(6))
         )
         filterView.findViewById<RecyclerView>(Id.rv_periods).adapter = periodAdapter
 
-        periodAdapter.a(object : CommonAdapter.a<Period, FilterPeriodItem>() {
-            override fun a(position: Int, item: Period, viewHolder: FilterPeriodItem) {
+        periodAdapter.setAfterBindListener(object : CommonAdapter.AfterBindListener<Period, FilterPeriodItem> {
+            override fun afterBind(position: Int, item: Period, viewHolder: FilterPeriodItem) {
                 // Periods are matched by name.
                 viewHolder.updateTint(item.name == selectedPeriod.name)
                 viewHolder.itemView.setOnClickListener {
@@ -185,12 +186,12 @@ class TrendingFilter(private val requestHandler: ApiHandler,
         })
 
         // This fixed order is the order shown in the list.
-        periodAdapter.a(listOf(Period.DAY, Period.WEEK, Period.MONTH))
-        periodAdapter.f()
+        periodAdapter.addItems(listOf(Period.DAY, Period.WEEK, Period.MONTH))
+        periodAdapter.notifyDataSetChanged()
     }
 
     private fun collapseSheet() {
-        bottomSheetBehavior.b(BottomSheetBehavior.STATE_COLLAPSED)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED)
     }
 
     private fun setupLanguages() {
@@ -198,7 +199,7 @@ class TrendingFilter(private val requestHandler: ApiHandler,
         filterView.findViewById<RecyclerView>(Id.rv_languages).apply {
             layoutManager = LinearLayoutManager(context)
         }.addItemDecoration(
-                SpaceItemDecoration(org.jetbrains.anko.l.a(context, 4))
+                SpaceItemDecoration(context.dip(4))
         )
         filterView.findViewById<RecyclerView>(Id.rv_languages).adapter = languageAdapter
 
@@ -242,8 +243,8 @@ class TrendingFilter(private val requestHandler: ApiHandler,
             list.addAll(popularLanguages)
             list.addAll(it.all)
 
-            languageAdapter.a(object : CommonAdapter.a<Language, FilterLanguageItem>() {
-                override fun a(position: Int, item: Language, viewHolder: FilterLanguageItem) {
+            languageAdapter.setAfterBindListener(object : CommonAdapter.AfterBindListener<Language, FilterLanguageItem> {
+                override fun afterBind(position: Int, item: Language, viewHolder: FilterLanguageItem) {
                     // Both flags match by name, so an entry shown twice gets the same tint in both
                     // places.
                     viewHolder.updateTint(
@@ -259,9 +260,9 @@ class TrendingFilter(private val requestHandler: ApiHandler,
                     }
                 }
             })
-            languageAdapter.b()
-            languageAdapter.a(list)
-            languageAdapter.f()
+            languageAdapter.clear()
+            languageAdapter.addItems(list)
+            languageAdapter.notifyDataSetChanged()
         })
     }
 }

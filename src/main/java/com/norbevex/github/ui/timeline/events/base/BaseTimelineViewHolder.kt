@@ -5,6 +5,7 @@ import android.graphics.Typeface
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import android.view.View
+import com.binaryfork.spanny.Spanny
 import com.norbevex.commonadapter.library.holder.CommonHolder
 import com.norbevex.github.R
 import com.norbevex.github.getColor
@@ -31,8 +32,8 @@ abstract class BaseTimelineViewHolder : CommonHolder<Event>() {
      * Appends text in bold black_normal with a click that runs action. The array spread passes all
      * three spans as varargs. Returns the same spanny so calls can be chained.
      */
-    private fun appendClickable(spanny: com.a.a.a, text: String, action: () -> Unit): com.a.a.a {
-        spanny.a(text, *arrayOf(
+    private fun appendClickable(spanny: Spanny, text: String, action: () -> Unit): Spanny {
+        spanny.append(text, *arrayOf(
                 ForegroundColorSpan(getColor(R.color.black_normal)),
                 StyleSpan(Typeface.BOLD),
                 ClickSpan(FunctionClickListener(action, text))
@@ -43,16 +44,16 @@ abstract class BaseTimelineViewHolder : CommonHolder<Event>() {
     /**
      * Repo name is always bold and clickable and opens the event's repository.
      */
-    private fun appendRepo(spanny: com.a.a.a, event: Event) = appendClickable(spanny, event.repo.name) {
-        openRepoOfEvent(itemView.context, event)
+    private fun appendRepo(spanny: Spanny, event: Event) = appendClickable(spanny, event.repo.name) {
+        itemView.context.openRepoOfEvent(event)
     }
 
     /**
      * Plain links use CommitHashSpan styling instead of bold colour, so refs look different from
      * actors and repos.
      */
-    private fun appendPlainLink(spanny: com.a.a.a, text: String, action: () -> Unit): com.a.a.a {
-        spanny.a(text, CommitHashSpan(), ClickSpan(ActionClickListener(text, action)))
+    private fun appendPlainLink(spanny: Spanny, text: String, action: () -> Unit): Spanny {
+        spanny.append(text, CommitHashSpan(), ClickSpan(ActionClickListener(text, action)))
         return spanny
     }
 
@@ -60,22 +61,22 @@ abstract class BaseTimelineViewHolder : CommonHolder<Event>() {
      * Shows only the first 8 characters of commit_id (a 40-char SHA becomes 8). A commit_id
      * shorter than 8 throws StringIndexOutOfBoundsException. The click still opens the full id.
      */
-    private fun appendCommitSha(spanny: com.a.a.a, event: Event): com.a.a.a {
-        spanny.a(
+    private fun appendCommitSha(spanny: Spanny, event: Event): Spanny {
+        spanny.append(
                 event.payload.comment.commit_id.substring(0, 8),
                 CommitHashSpan(),
                 ClickSpan(View.OnClickListener {
-                    openCommitById(itemView.context, event.repo.name, event.payload.comment.commit_id)
+                    itemView.context.openCommitById(event.repo.name, event.payload.comment.commit_id)
                 })
         )
         return spanny
     }
 
-    private fun appendForkee(spanny: com.a.a.a, event: Event): com.a.a.a {
+    private fun appendForkee(spanny: Spanny, event: Event): Spanny {
         // Read once so the click opens the same name that is displayed.
         val repoFullName = event.payload.forkee.full_name
         return appendClickable(spanny, repoFullName) {
-            openRepoByName(itemView.context, repoFullName)
+            itemView.context.openRepoByName(repoFullName)
         }
     }
 
@@ -83,16 +84,16 @@ abstract class BaseTimelineViewHolder : CommonHolder<Event>() {
      * Only branch and tag refs become links. Other ref types show the ref as plain text, and
      * "repository" omits the ref entirely.
      */
-    private fun appendCreateEvent(spanny: com.a.a.a, event: Event): com.a.a.a {
+    private fun appendCreateEvent(spanny: Spanny, event: Event): Spanny {
         return when (event.payload.ref_type) {
             "branch" -> spanny
                     .append(" created a ${event.payload.ref_type} ")
-                    .let { appendPlainLink(it, event.payload.ref) { openRefOfEvent(itemView.context, event) } }
+                    .let { appendPlainLink(it, event.payload.ref) { itemView.context.openRefOfEvent(event) } }
                     .append(" at ")
                     .let { appendRepo(it, event) }
             "tag" -> spanny
                     .append(" created a ${event.payload.ref_type} ")
-                    .let { appendPlainLink(it, event.payload.ref) { openRefOfEvent(itemView.context, event) } }
+                    .let { appendPlainLink(it, event.payload.ref) { itemView.context.openRefOfEvent(event) } }
                     .append(" at ")
                     .let { appendRepo(it, event) }
             "repository" -> spanny
@@ -110,9 +111,9 @@ abstract class BaseTimelineViewHolder : CommonHolder<Event>() {
      * Strips the heads prefix before display, e.g. "refs/heads/main" shows as "main". The click
      * still receives the whole event, not the stripped text.
      */
-    fun com.a.a.a.appendBranchRef(event: Event): com.a.a.a {
+    fun Spanny.appendBranchRef(event: Event): Spanny {
         return appendPlainLink(this, event.payload.ref.replace("refs/heads/", "")) {
-            openRefOfEvent(itemView.context, event)
+            itemView.context.openRefOfEvent(event)
         }
     }
 
@@ -120,16 +121,16 @@ abstract class BaseTimelineViewHolder : CommonHolder<Event>() {
      * Unlike create, deleted refs use the bold appendClickable style rather than the plain link
      * style.
      */
-    private fun appendDeleteEvent(spanny: com.a.a.a, event: Event): com.a.a.a {
+    private fun appendDeleteEvent(spanny: Spanny, event: Event): Spanny {
         return when (event.payload.ref_type) {
             "branch" -> spanny
                     .append(" deleted a ${event.payload.ref_type} ")
-                    .let { appendClickable(it, event.payload.ref) { openRefOfEvent(itemView.context, event) } }
+                    .let { appendClickable(it, event.payload.ref) { itemView.context.openRefOfEvent(event) } }
                     .append(" at ")
                     .let { appendRepo(it, event) }
             "tag" -> spanny
                     .append(" deleted a ${event.payload.ref_type} ")
-                    .let { appendClickable(it, event.payload.ref) { openRefOfEvent(itemView.context, event) } }
+                    .let { appendClickable(it, event.payload.ref) { itemView.context.openRefOfEvent(event) } }
                     .append(" at ")
                     .let { appendRepo(it, event) }
             "repository" -> spanny
@@ -143,26 +144,26 @@ abstract class BaseTimelineViewHolder : CommonHolder<Event>() {
         }
     }
 
-    private fun appendActor(spanny: com.a.a.a, event: Event) = appendClickable(spanny, event.actor.login) {
+    private fun appendActor(spanny: Spanny, event: Event) = appendClickable(spanny, event.actor.login) {
         event.openActorDetail()
     }
 
     /**
      * These links open the payload's html_url in a custom tab instead of an in-app screen.
      */
-    private fun appendIssueComment(spanny: com.a.a.a, event: Event) = appendClickable(spanny, "issue comment") {
+    private fun appendIssueComment(spanny: Spanny, event: Event) = appendClickable(spanny, "issue comment") {
         itemView.context.openInCustomTab(event.payload.comment.html_url)
     }
 
-    private fun appendPullRequest(spanny: com.a.a.a, event: Event) = appendClickable(spanny, "pull request") {
+    private fun appendPullRequest(spanny: Spanny, event: Event) = appendClickable(spanny, "pull request") {
         itemView.context.openInCustomTab(event.payload.pull_request.html_url)
     }
 
-    private fun appendMember(spanny: com.a.a.a, event: Event) = appendClickable(spanny, event.payload.member.login) {
+    private fun appendMember(spanny: Spanny, event: Event) = appendClickable(spanny, event.payload.member.login) {
         itemView.context.openInCustomTab(event.payload.member.html_url)
     }
 
-    private fun appendIssue(spanny: com.a.a.a, event: Event) = appendClickable(spanny, "issue") {
+    private fun appendIssue(spanny: Spanny, event: Event) = appendClickable(spanny, "issue") {
         itemView.context.openInCustomTab(event.payload.issue.html_url)
     }
 
@@ -188,61 +189,61 @@ abstract class BaseTimelineViewHolder : CommonHolder<Event>() {
         // <type>" line, so new event types still show. MemberEvent starts with the repo instead of
         // the actor.
         return when (type) {
-            "DeleteEvent" -> appendActor(com.a.a.a(), this)
+            "DeleteEvent" -> appendActor(Spanny(), this)
                     .let { appendDeleteEvent(it, this) }
             "MembershipEvent" -> null
-            "PublicEvent" -> appendActor(com.a.a.a(), this)
+            "PublicEvent" -> appendActor(Spanny(), this)
                     .append(" made ")
                     .let { appendRepo(it, this) }
                     .append(" public")
-            "PushEvent" -> appendActor(com.a.a.a(), this)
+            "PushEvent" -> appendActor(Spanny(), this)
                     .append(" push to ")
                     .let { appendRepo(it, this) }
-            "ReleaseEvent" -> appendActor(com.a.a.a(), this)
+            "ReleaseEvent" -> appendActor(Spanny(), this)
                     .append(" published a release at ")
                     .let { appendRepo(it, this) }
-            "CommitCommentEvent" -> appendActor(com.a.a.a(), this)
+            "CommitCommentEvent" -> appendActor(Spanny(), this)
                     .append(" create a comment ")
                     .append(" for ")
                     .let { appendCommitSha(it, this) }
                     .append(" at ")
                     .let { appendRepo(it, this) }
-            "MemberEvent" -> com.a.a.a()
+            "MemberEvent" -> Spanny()
                     .let { appendRepo(it, this) }
                     .append(" add a new member: ")
                     .let { appendMember(it, this) }
-            "PullRequestEvent" -> appendActor(com.a.a.a(), this)
+            "PullRequestEvent" -> appendActor(Spanny(), this)
                     .append(" ${payload.action} a ")
                     .let { appendPullRequest(it, this) }
                     .append(" to ")
                     .let { appendRepo(it, this) }
-            "IssuesEvent" -> appendActor(com.a.a.a(), this)
+            "IssuesEvent" -> appendActor(Spanny(), this)
                     .append(" ${payload.action} a ")
                     .let { appendIssue(it, this) }
                     .append(" at ")
                     .let { appendRepo(it, this) }
-            "PullRequestReviewCommentEvent" -> appendActor(com.a.a.a(), this)
+            "PullRequestReviewCommentEvent" -> appendActor(Spanny(), this)
                     .append(" ${payload.action} a ")
                     .let { appendPullRequest(it, this) }
                     .append(" review comment")
-            "IssueCommentEvent" -> appendActor(com.a.a.a(), this)
+            "IssueCommentEvent" -> appendActor(Spanny(), this)
                     .append(" create a ")
                     .let { appendIssueComment(it, this) }
                     .append(" for ")
-                    .a("#${payload.issue.number}", CommitHashSpan())
+                    .append("#${payload.issue.number}", CommitHashSpan())
                     .append(" at ")
                     .let { appendRepo(it, this) }
-            "CreateEvent" -> appendActor(com.a.a.a(), this)
+            "CreateEvent" -> appendActor(Spanny(), this)
                     .let { appendCreateEvent(it, this) }
-            "GollumEvent" -> appendActor(com.a.a.a(), this)
+            "GollumEvent" -> appendActor(Spanny(), this)
                     .append(" update the wiki at ")
                     .let { appendRepo(it, this) }
-            "ForkEvent" -> appendActor(com.a.a.a(), this)
+            "ForkEvent" -> appendActor(Spanny(), this)
                     .append(" forked ")
                     .let { appendRepo(it, this) }
                     .append(" to ")
                     .let { appendForkee(it, this) }
-            "WatchEvent" -> appendActor(com.a.a.a(), this)
+            "WatchEvent" -> appendActor(Spanny(), this)
                     .append(" ${payload.action} 1 repository")
             "TeamAddEvent" -> null
             "DownloadEvent" -> null
@@ -272,7 +273,7 @@ abstract class BaseTimelineViewHolder : CommonHolder<Event>() {
             "RepositoryImportEvent" -> null
             "RepositoryEvent" -> null
             "GistEvent" -> null
-            else -> appendActor(com.a.a.a(), this)
+            else -> appendActor(Spanny(), this)
                     .append(" make a ${type}")
         }
     }

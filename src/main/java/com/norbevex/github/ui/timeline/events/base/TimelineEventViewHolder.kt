@@ -21,8 +21,8 @@ abstract class TimelineEventViewHolder : BaseTimelineViewHolder() {
         return R.layout.item_timeline_event_parent
     }
 
-    override fun bindEvent(event: Event) {
-        super.bindEvent(event)
+    override fun bindData(event: Event) {
+        super.bindData(event)
 
         // Visibility is reset on every bind because a reused holder may still have the avatar
         // hidden by hideAvatar.
@@ -30,15 +30,15 @@ abstract class TimelineEventViewHolder : BaseTimelineViewHolder() {
         avatarLayout!!.visibility = View.VISIBLE
 
         (itemView.findViewById(R.id.ic_actor) as TranslateDraweeView).setImageURI(event.actor!!.avatar_url)
-        (itemView.findViewById(R.id.ic_actor) as TranslateDraweeView).setOnClickListener { openActorDetail(event) }
+        (itemView.findViewById(R.id.ic_actor) as TranslateDraweeView).setOnClickListener { event.openActorDetail() }
 
         // The stub is gone once inflated, so the card layout is only inflated on first bind
-        if (itemView.findViewById(R.id.stub_card_content) != null) {
+        if (itemView.findViewById<View>(R.id.stub_card_content) != null) {
             (itemView.findViewById(R.id.stub_card_content) as ViewStub).layoutResource = getCardLayoutId()
             (itemView.findViewById(R.id.stub_card_content) as ViewStub).inflate()
         }
 
-        (itemView.findViewById(R.id.tv_event_desc) as TextView).text = describe(event)
+        (itemView.findViewById(R.id.tv_event_desc) as TextView).text = event.describe()
         (itemView.findViewById(R.id.tv_event_desc) as TextView).movementMethod = LinkMovementMethod.getInstance()
 
         // This runs after the card stub has been inflated, so subclasses can find their card views
@@ -47,7 +47,7 @@ abstract class TimelineEventViewHolder : BaseTimelineViewHolder() {
     }
 
     /**
-     * The next bindEvent makes the avatar visible again, so call this after binding.
+     * The next bindData makes the avatar visible again, so call this after binding.
      */
     fun hideAvatar() {
         val avatarLayout = itemView.findViewById(R.id.layout_avatar) as FrameLayout?

@@ -4,7 +4,6 @@ package com.norbevex.retropreference
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
-import com.google.gson.JsonParseException
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Proxy
@@ -45,15 +44,8 @@ object PreferenceFactory {
     }
 
     private class JsonValue<T>(val prefs: SharedPreferences, val key: String, val type: Type) : PreferenceValue<T> {
-        /** Null when nothing is stored or the stored JSON can't be read as [type]. */
-        override fun get(): T? {
-            val json = prefs.getString(key, null) ?: return null
-            return try {
-                gson.fromJson<T>(json, type)
-            } catch (e: JsonParseException) {
-                null
-            }
-        }
+        /** Null when nothing is stored. */
+        override fun get(): T? = prefs.getString(key, null)?.let { gson.fromJson<T>(it, type) }
 
         override fun set(value: T?) {
             val editor = prefs.edit()

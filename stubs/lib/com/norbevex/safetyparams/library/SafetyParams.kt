@@ -8,12 +8,8 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.support.v4.app.Fragment
 import java.io.Serializable
-import kotlin.reflect.KProperty1
-import kotlin.reflect.full.declaredMemberProperties
 import kotlin.reflect.full.memberProperties
 import kotlin.reflect.full.primaryConstructor
-import kotlin.reflect.jvm.isAccessible
-import kotlin.reflect.jvm.jvmErasure
 
 class DataBeanNotLegalException(message: String) : RuntimeException(message)
 
@@ -39,28 +35,18 @@ abstract class SafetySupportFragmentParams<F : Fragment>(private val safetyParam
 
 /**
  * Puts each primary-constructor parameter's property under the parameter's name: String with
- * putString, Parcelable with putParcelable, any other Serializable (numbers, Boolean, enums...)
- * with putSerializable. Nulls are put too.
+ * putString, Parcelable with putParcelable, anything else (numbers, Boolean, enums, null...) with
+ * putSerializable.
  */
 private fun toBundle(params: Any): Bundle {
     val bundle = Bundle()
-    val kClass = params::class
-    val constructor = kClass.primaryConstructor
-            ?: throw DataBeanNotLegalException("${kClass.qualifiedName} should have a primary constructor")
-    for (parameter in constructor.parameters) {
-        val name = parameter.name ?: continue
-        @Suppress("UNCHECKED_CAST")
-        val property = (kClass.declaredMemberProperties.firstOrNull { it.name == name }
-                ?: kClass.memberProperties.firstOrNull { it.name == name }) as KProperty1<Any, *>?
-                ?: throw DataBeanNotLegalException("Constructor parameter '$name' of ${kClass.qualifiedName} should be a property")
-        property.isAccessible = true
-        val value = property.get(params)
-        val kind = value?.javaClass ?: property.returnType.jvmErasure.javaObjectType
-        when {
-            String::class.java.isAssignableFrom(kind) -> bundle.putString(name, value as String?)
-            Parcelable::class.java.isAssignableFrom(kind) -> bundle.putParcelable(name, value as Parcelable?)
-            Serializable::class.java.isAssignableFrom(kind) || value == null -> bundle.putSerializable(name, value as Serializable?)
-            else -> throw DataBeanNotLegalException("'$name' of ${kClass.qualifiedName} is neither Parcelable nor Serializable")
+    val properties = params::class.memberProperties.associateBy { it.name }
+    for (parameter in params::class.primaryConstructor?.parameters.orEmpty()) {
+        val name = parameter.name!!
+        when (val value = properties.getValue(name).getter.call(params)) {
+            is String -> bundle.putString(name, value)
+            is Parcelable -> bundle.putParcelable(name, value)
+            else -> bundle.putSerializable(name, value as Serializable?)
         }
     }
     return bundle

@@ -6,12 +6,10 @@ package com.norbevex.github.network.bean
  * non-null (Gson does not check); the timeline reads only the fields of the event's own type.
  */
 data class Event(
-        val id: String,
         val type: String,
         val actor: Actor,
         val repo: EventRepo,
-        val payload: Payload,
-        val created_at: String?
+        val payload: Payload
 ) {
     /**
      * Not in the JSON: EventsFragment sets the looked-up repository of Watch and Create events
@@ -37,7 +35,7 @@ data class Event(
             val release: Release
     )
 
-    data class PullRequest(val html_url: String, val number: Int)
+    data class PullRequest(val html_url: String)
 
     data class Issue(val html_url: String, val number: Int)
 }

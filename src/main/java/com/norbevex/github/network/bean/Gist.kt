@@ -5,17 +5,9 @@ package com.norbevex.github.network.bean
  * first file GitHub lists.
  */
 data class Gist(
-        val id: String,
         val html_url: String,
         val description: String?,
-        val files: Map<String, GistFile>,
+        val files: Map<String, Any>,
         val comments: Int,
         val owner: User
-) {
-    data class GistFile(
-            val filename: String,
-            val language: String?,
-            val raw_url: String,
-            val size: Int
-    )
-}
+)

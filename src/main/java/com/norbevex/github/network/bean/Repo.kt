@@ -11,6 +11,5 @@ data class Repo(
         val owner: User,
         val description: String?,
         val language: String?,
-        val stargazers_count: Int?,
-        val html_url: String
+        val stargazers_count: Int?
 )

@@ -11,7 +11,6 @@ import java.io.Serializable
  */
 data class User(
         val login: String = "",
-        val id: Long = 0,
         val type: String = "User",
         val name: String? = null,
         val avatar_url: String = "",

@@ -1,6 +1,5 @@
 package com.norbevex.github
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.Fragment
@@ -16,6 +15,7 @@ import com.norbevex.github.ui.launchFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Points the app at the GitHub stand-in and resets what AppConfig remembers. */
 fun resetApp(token: String? = GithubStandIn.TOKEN) {
@@ -25,27 +25,28 @@ fun resetApp(token: String? = GithubStandIn.TOKEN) {
     AppConfig.languageFilterCount().set(null)
 }
 
-/** Runs the main looper until [condition] holds; the requests themselves run on Rx's io threads. */
+/**
+ * Runs the main looper (its clock too, for animations) until [condition] holds; the requests
+ * themselves run on Rx's io threads.
+ */
 fun waitUntil(condition: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
     while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         if (condition()) return
         if (System.currentTimeMillis() > end) throw AssertionError("condition not met in time")
         Thread.sleep(20)
     }
 }
 
-/** The intent an activity (or, with null, the application) started last. */
-fun startedBy(activity: Activity?): Intent? =
-        if (activity == null) shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        else shadowOf(activity).nextStartedActivity
+/** The next intent, in order, that the app started an activity with. */
+fun nextStarted(): Intent? = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 
 /** Opens [fragment] the way the app does, in FragmentContainerActivity, and returns that activity. */
 fun showInContainer(fragment: Fragment): FragmentActivity {
     val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     fragment.launchFragment(host, "Test")
-    return Robolectric.buildActivity(FragmentContainerActivity::class.java, startedBy(host)).setup().get()
+    return Robolectric.buildActivity(FragmentContainerActivity::class.java, nextStarted()).setup().get()
 }
 
 /** Waits for a list to fill, then binds row [position] through its adapter and returns the row. */

@@ -29,26 +29,26 @@ class SignInTest {
         resetApp(token = null)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertTrue(main.isFinishing)
-        val loginIntent = startedBy(main)!!
+        val loginIntent = nextStarted()!!
         assertEquals(LoginActivity::class.java.name, loginIntent.component!!.className)
 
         val login = Robolectric.buildActivity(LoginActivity::class.java, loginIntent).setup().get()
         login.findViewById<android.view.View>(R.id.layout_auth).performClick()
-        val web = Robolectric.buildActivity(WebViewActivity::class.java, startedBy(login)).setup().get()
+        val web = Robolectric.buildActivity(WebViewActivity::class.java, nextStarted()).setup().get()
         assertTrue(web.params.url.startsWith("https://github.com/login/oauth/authorize"))
 
         // The authorisation page redirects to the app's callback, which the manifest gives to LoginActivity.
         val webView = web.findViewById<WebView>(R.id.webView)
         val callback = "norbevex-github://oauth?code=" + GithubStandIn.CODE
         assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, callback))
-        val view = startedBy(web)!!
+        val view = nextStarted()!!
         val target = web.packageManager.resolveActivity(view, 0)!!.activityInfo.name
         assertEquals(LoginActivity::class.java.name, target)
 
         val signedIn = Robolectric.buildActivity(LoginActivity::class.java, view).setup().get()
         waitUntil { signedIn.isFinishing }
         assertEquals(GithubStandIn.TOKEN, AppConfig.token().get()!!.access_token)
-        assertEquals(MainActivity::class.java.name, startedBy(signedIn)!!.component!!.className)
+        assertEquals(MainActivity::class.java.name, nextStarted()!!.component!!.className)
     }
 
     @Test
@@ -65,6 +65,6 @@ class SignInTest {
         resetApp(token = "revoked-token")
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { AppConfig.token().get() == null }
-        waitUntil { startedBy(null)?.component?.className == LoginActivity::class.java.name }
+        waitUntil { nextStarted()?.component?.className == LoginActivity::class.java.name }
     }
 }

@@ -23,7 +23,7 @@ class Start {
         resetApp(token = null)
         var activity: android.app.Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         if (activity.isFinishing) {
-            val next = startedBy(activity)!!
+            val next = nextStarted()!!
             @Suppress("UNCHECKED_CAST")
             val screen = Class.forName(next.component!!.className) as Class<android.app.Activity>
             activity = Robolectric.buildActivity(screen, next).setup().get()

@@ -26,19 +26,8 @@ object PreferenceFactory {
      */
     fun <T> create(context: Context, clazz: Class<T>, mode: Int): T {
         val prefs = context.getSharedPreferences(clazz.name, mode)
-        val handler = InvocationHandler { proxy, method, args ->
-            if (method.declaringClass == Any::class.java) {
-                when (method.name) {
-                    "equals" -> proxy === args?.getOrNull(0)
-                    "hashCode" -> System.identityHashCode(proxy)
-                    "toString" -> "${clazz.name}@${Integer.toHexString(System.identityHashCode(proxy))}"
-                    else -> throw UnsupportedOperationException(method.toString())
-                }
-            } else {
-                val returnType = method.genericReturnType as? ParameterizedType
-                        ?: throw IllegalArgumentException("$method must return PreferenceValue<X>")
-                JsonValue<Any>(prefs, method.name, returnType.actualTypeArguments[0])
-            }
+        val handler = InvocationHandler { _, method, _ ->
+            JsonValue<Any>(prefs, method.name, (method.genericReturnType as ParameterizedType).actualTypeArguments[0])
         }
         return clazz.cast(Proxy.newProxyInstance(clazz.classLoader, arrayOf(clazz), handler))
     }

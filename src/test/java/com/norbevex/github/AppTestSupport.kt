@@ -1,5 +1,6 @@
 package com.norbevex.github
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.support.v4.app.Fragment
@@ -47,6 +48,12 @@ fun showInContainer(fragment: Fragment): FragmentActivity {
     val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     fragment.launchFragment(host, "Test")
     return Robolectric.buildActivity(FragmentContainerActivity::class.java, nextStarted()).setup().get()
+}
+
+/** The list a page of the main screen shows inside its container [containerId], once it exists. */
+fun Activity.listIn(containerId: Int): RecyclerView {
+    waitUntil { findViewById<View>(containerId)?.findViewById<View>(R.id.recyclerView) != null }
+    return findViewById<View>(containerId).findViewById(R.id.recyclerView)
 }
 
 /** Waits for a list to fill, then binds row [position] through its adapter and returns the row. */

@@ -22,9 +22,7 @@ class ListsTest {
         resetApp()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<ViewPager>(R.id.viewpager_main).currentItem = 1
-        waitUntil { main.findViewById<View>(R.id.id_home_star_container)?.findViewById<View>(R.id.recyclerView) != null }
-        val list = main.findViewById<View>(R.id.id_home_star_container).findViewById<RecyclerView>(R.id.recyclerView)
-        val row = list.row(0)
+        val row = main.listIn(R.id.id_home_star_container).row(0)
         assertEquals(listOf("tidewatch", "fjordlabs", "5230"), visibleTexts(row))
 
         row.performClick()

@@ -42,8 +42,7 @@ class TimelineTest {
     fun homeTimelineLoadsPageByPageAndItsLinksOpen() {
         resetApp()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { main.findViewById<View>(R.id.id_home_event_container).findViewById<View>(R.id.recyclerView) != null }
-        val list = main.findViewById<View>(R.id.id_home_event_container).findViewById<RecyclerView>(R.id.recyclerView)
+        val list = main.listIn(R.id.id_home_event_container)
         waitUntil { list.adapter!!.itemCount == 20 }
 
         val row = list.row(0)

@@ -29,7 +29,7 @@ val restApi: RestApi by lazy {
     // ApiInterceptor is an application interceptor, so it runs once per call, before the network
     // interceptors.
     retrofitBuilder.client(okHttpBuilder.addInterceptor(ApiInterceptor()).build())
-            .baseUrl(System.getProperty("github.api.url", "https://api.github.com"))
+            .baseUrl(apiBaseUrl)
             .build()
             .create(RestApi::class.java)
 }
@@ -44,6 +44,10 @@ val trendingApi: TrendingApi by lazy {
 val graphApi: GraphQLApiWrapper by lazy {
     GraphQLApiWrapper(rawGraphApi)
 }
+
+// REST and GraphQL share the API host; the setting lets a run point it elsewhere
+private val apiBaseUrl: String
+    get() = System.getProperty("github.api.url", "https://api.github.com")
 
 // A fresh builder on every access, so each API can add its own interceptors
 private val okHttpBuilder: OkHttpClient.Builder
@@ -70,7 +74,7 @@ private val retrofitBuilder: Retrofit.Builder by lazy {
 private val rawGraphApi: GraphQLApi by lazy {
     retrofitBuilder
             .client(okHttpBuilder.addInterceptor(AuthInterceptor()).build())
-            .baseUrl(System.getProperty("github.api.url", "https://api.github.com"))
+            .baseUrl(apiBaseUrl)
             .build()
             .create(GraphQLApi::class.java)
 }

@@ -39,17 +39,15 @@ import java.time.Instant
  *   stars / score and so the order; `GET /languages` gives `{popular, all}`.
  *
  * One root serves all three hosts. [start] points the system properties `github.web.url`,
- * `github.api.url` and `github.trending.url` (read by ApiClient) at it; [shutdown] restores them.
- * ApiClient reads them once, lazily, so a JVM (a Robolectric sandbox) should keep one server for
- * all its tests: [shared] starts one on first use. Reading a request body leaves it intact for
- * `server.takeRequest()`.
+ * `github.api.url` and `github.trending.url` (read by ApiClient) at it. ApiClient reads them once,
+ * lazily, so a JVM (a Robolectric sandbox) keeps one server for all its tests: [shared] starts
+ * one on first use. Reading a request body leaves it intact for `server.takeRequest()`.
  * ```
- * val gitHub = GithubStandIn().start()      // or GithubStandIn.shared
+ * GithubStandIn.shared
  * AppConfig.token().set(AccessToken(GithubStandIn.TOKEN, "repo", "bearer"))
  * ```
- * `GithubStandIn.main([port])` serves it by hand.
  */
-class GithubStandIn(dataResource: String = "/github-data.json") {
+class GithubStandIn {
 
     /** The underlying server, e.g. for `takeRequest()` or `requestCount`. */
     val server = MockWebServer()
@@ -58,29 +56,22 @@ class GithubStandIn(dataResource: String = "/github-data.json") {
     val url: String get() = server.url("/").toString()
 
     private val gson: Gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
-    private val data: JsonObject = requireNotNull(GithubStandIn::class.java.getResourceAsStream(dataResource)) {
-        "$dataResource is not on the class path"
+    private val data: JsonObject = requireNotNull(GithubStandIn::class.java.getResourceAsStream(DATA)) {
+        "$DATA is not on the class path"
     }.reader().use { gson.fromJson(it, JsonObject::class.java) }
     private val users = data.list("users").associateBy { it.str("login")!!.lowercase() }
     private val repos = data.list("repos").associateBy { it.str("full_name")!!.lowercase() }
     private val events = data.list("events")
     private val trending = data.getAsJsonObject("trending")
-    private val saved = HashMap<String, String?>()
 
-    /** Starts the server on localhost ([port] 0 = any free one) and sets the three properties. */
-    fun start(port: Int = 0): GithubStandIn {
+    /** Starts the server on a free localhost port and sets the three properties. */
+    fun start(): GithubStandIn {
         server.setDispatcher(object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) = handle(request)
         })
-        server.start(port)
-        PROPERTIES.forEach { saved[it] = System.getProperty(it); System.setProperty(it, url) }
+        server.start()
+        PROPERTIES.forEach { System.setProperty(it, url) }
         return this
-    }
-
-    /** Stops the server and restores the properties [start] replaced. */
-    fun shutdown() {
-        server.shutdown()
-        saved.forEach { (key, value) -> if (value == null) System.clearProperty(key) else System.setProperty(key, value) }
     }
 
     private class Status(val code: Int, message: String) : Exception(message)
@@ -321,14 +312,11 @@ class GithubStandIn(dataResource: String = "/github-data.json") {
         const val TOKEN = "gho_standin_norbe_token"
         const val LOGIN = "norbe"
         const val CODE = "standin-code-norbe"
-        /** A second user (its name is null) with its own token and code. */
-        const val OTHER_TOKEN = "gho_standin_kestrel_token"
-        const val OTHER_LOGIN = "kestrel"
-        const val OTHER_CODE = "standin-code-kestrel"
         /** The organisation; members norbe, kestrel, marlow. */
         const val ORG = "fjordlabs"
 
-        val PROPERTIES = listOf("github.web.url", "github.api.url", "github.trending.url")
+        private const val DATA = "/github-data.json"
+        private val PROPERTIES = listOf("github.web.url", "github.api.url", "github.trending.url")
         private val TRENDING = setOf("repositories", "developers", "languages")
         private val PERIODS = listOf("daily", "weekly", "monthly")
         private val USER_KEYS = setOf("actor", "user", "member", "owner")
@@ -340,13 +328,6 @@ class GithubStandIn(dataResource: String = "/github-data.json") {
         @JvmStatic
         val shared: GithubStandIn by lazy {
             GithubStandIn().start().also { Runtime.getRuntime().addShutdownHook(Thread { it.server.shutdown() }) }
-        }
-
-        /** Serves the stand-in by hand: `main([port])` prints its URL and runs until killed. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            println("GitHub stand-in at " + GithubStandIn().start(args.firstOrNull()?.toInt() ?: 0).url)
-            Thread.currentThread().join()
         }
     }
 }

@@ -69,10 +69,28 @@ class PagedListTest {
         list.scrollBy(0, 100_000)
         assertEquals(listOf(1, 2), fragment.requests)
         assertEquals(listOf(getStringRes(R.string.loading)), visibleTexts(list.row(20)))
+        // A pull while page 2 is in flight is dropped, and page 2 still counts as page 2.
+        pullToRefresh()
 
         fragment.answer(emptyList())
         waitUntil { visibleTexts(list.row(20)) == listOf(getStringRes(R.string.no_more)) }
         assertEquals(21, list.adapter!!.itemCount)
+        pullToRefresh()
+        assertEquals(listOf(1, 2, 1), fragment.requests)
+    }
+
+    @Test
+    fun aRecreatedViewShowsItsOwnSpinnerAndEmptyState() {
+        resetApp()
+        val manager = showInContainer(fragment).supportFragmentManager
+        fragment.answer(emptyList())
+        manager.beginTransaction().detach(fragment).commitNow()
+        manager.beginTransaction().attach(fragment).commitNow()
+
+        val view = fragment.view!!
+        waitUntil { view.findViewById<SwipeRefreshLayout>(R.id.layout_refresh).isRefreshing }
+        fragment.answer(emptyList())
+        waitUntil { view.findViewById<View>(R.id.layout_status).visibility == View.VISIBLE }
     }
 
     @Test

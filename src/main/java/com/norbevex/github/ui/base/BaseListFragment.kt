@@ -28,10 +28,15 @@ abstract class BaseListFragment<Item> : BaseFragment(), Reselectable {
      */
     val adapter by lazy { createAdapter() }
     /**
-     * This reads view!!, so the first access must come after onCreateView has returned a view.
-     * onViewCreated is where it is first used.
+     * Made anew in onViewCreated for each view, since it holds that view's widgets and a view
+     * destroyed with a request in flight leaves its controller loading for good.
      */
-    private val paginate by lazy {
+    private lateinit var paginate: PagedListController<Item>
+
+    /**
+     * This reads view!!, so it must come after onCreateView has returned a view.
+     */
+    private fun createPaginate() =
         PagedListController<Item>(
                 this,
                 view!!.findViewById<RecyclerView>(ResourceIds.Id.recyclerView),
@@ -41,7 +46,6 @@ abstract class BaseListFragment<Item> : BaseFragment(), Reselectable {
                 adapter,
                 { page, pageSize -> loadPage(page, pageSize) }
         )
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -52,6 +56,7 @@ abstract class BaseListFragment<Item> : BaseFragment(), Reselectable {
         view.findViewById<RecyclerView>(ResourceIds.Id.recyclerView).addItemDecoration(SpaceItemDecoration(requireActivity().dip(1)))
         // This is called last, after the RecyclerView has its layout manager, adapter and
         // decoration.
+        paginate = createPaginate()
         paginate.setupViews()
     }
 

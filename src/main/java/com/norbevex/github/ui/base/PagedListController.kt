@@ -110,6 +110,9 @@ class PagedListController<T>(
     }
 
     fun reload() {
+        // Dropped like any trigger while a request is in flight, whose response must not be
+        // taken for page 1.
+        if (isEnabled) return
         // Restarting at page 1 makes the response take the first-page branch above.
         page = 1
         refreshLayout.isRefreshing = true

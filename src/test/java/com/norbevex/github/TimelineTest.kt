@@ -91,7 +91,7 @@ class TimelineTest {
         val commits = (1..5).map { """{"sha": "${it}0000000abcdef", "message": "change $it"}""" }
         fun push(count: Int) = event("PushEvent", """{"ref": "refs/heads/main", "before": "b1", "head": "h5",
             "commits": [${commits.take(count).joinToString()}]}""")
-        val list = timelineOf(push(1), push(2), push(5))
+        val list = timelineOf(push(1), push(2), push(5), push(0))
         fun summary(row: View) = row.findViewById<TextView>(R.id.tv_more_commit).text.toString()
 
         val one = list.row(0)
@@ -108,5 +108,9 @@ class TimelineTest {
         assertEquals("3 more commits to main", summary(five))
         five.findViewById<View>(R.id.tv_more_commit).performClick()
         assertEquals("https://github.com/kestrel/gopherlint/compare/b1...h5", nextStarted()!!.dataString)
+
+        // A push with no commits (a force push) shows no commit rows.
+        val none = list.row(3)
+        assertEquals(listOf("kestrel push to kestrel/gopherlint", "0 commits to main"), visibleTexts(none))
     }
 }

@@ -33,9 +33,18 @@ class PushEventBinder : TimelineEventViewHolder() {
             view.findViewById<TextView>(R.id.tv_hash_2).setOnClickListener(PushSecondCommitClickListener(view, event))
         }
 
+        // A push with no commits, such as a force push, shows no commit row.
+        view.findViewById<LinearLayout>(R.id.layout_commit_1).visibility = if (commits.isEmpty()) View.GONE else View.VISIBLE
+
         // The footer line and its click target depend on the commit count, and only the else
         // branch opens anything.
         when (commits.size) {
+            0 -> {
+                view.findViewById<LinearLayout>(R.id.layout_commit_2).visibility = View.GONE
+                val textView = view.findViewById<TextView>(R.id.tv_more_commit)
+                textView.text = Spanny().append("0 commits to ").appendBranchRef(event)
+                textView.setOnClickListener(null)
+            }
             1 -> {
                 // The second row's visibility is set in every branch, so it never keeps its state
                 // from an earlier bind.

@@ -115,14 +115,16 @@ class FragmentContainerActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fragment_container)
 
-        // A missing entry leaves the container empty and the toolbar title unset.
+        // The title is set on every create, a recreation too, where the fragment manager restores
+        // the fragment itself.
+        findViewById<TextView>(R.id.toolbar_title).text = params.title
+        // A missing entry leaves the container empty.
         val fragment = fragments[params.fragmentHashCode]
         if (fragment != null) {
             supportFragmentManager
                 .beginTransaction()
                 .replace(R.id.fragment_container, fragment)
                 .commit()
-            findViewById<TextView>(R.id.toolbar_title).text = params.title
             // The entry is dropped once committed, so a later onCreate with the same Params adds
             // no fragment.
             fragments.remove(params.fragmentHashCode)

@@ -38,8 +38,7 @@ class LicenseFragment : BaseListFragment<LicenseFragment.Project>() {
                 Project("Spanny", "https://github.com/binaryfork/Spanny", apacheLicense, apacheLicenseUrl),
                 Project("SafetyParams", "https://github.com/norbevex/SafetyParams", mitLicense, mitLicenseUrl),
                 Project("Anko", "https://github.com/Kotlin/anko", apacheLicense, apacheLicenseUrl),
-                Project("OkHttp", "https://github.com/square/okhttp", apacheLicense, apacheLicenseUrl),
-                Project("RetroPreference", "https://github.com/norbevex/RetroPreference", apacheLicense, apacheLicenseUrl)
+                Project("OkHttp", "https://github.com/square/okhttp", apacheLicense, apacheLicenseUrl)
         )) else Observable.just(listOf())
     }
 

@@ -19,10 +19,12 @@ class ApiInterceptor : Interceptor {
         // A 404 is checked first and carries the HTTP status message; a 401 clears the stored
         // token before throwing.
         if (response.code() == 404) {
+            response.close()
             throw NotFoundException(response.message())
         }
 
         if(response.code() == 401) {
+            response.close()
             AppConfig.token().set(null)
             throw AuthFailedException()
         }

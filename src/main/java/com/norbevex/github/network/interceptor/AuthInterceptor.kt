@@ -17,6 +17,7 @@ class AuthInterceptor : Interceptor {
                 .build())
 
         if(response.code() == 401) {
+            response.close()
             AppConfig.token().set(null)
             throw AuthFailedException()
         }

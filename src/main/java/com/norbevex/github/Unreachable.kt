@@ -4,6 +4,6 @@ package com.norbevex.github
  * Reading this always throws IllegalStateException; its type is Nothing, so it fits any nullable
  * fallback.
  */
-val NULL_VALUE: Nothing
+val UNREACHABLE: Nothing
     get() = null
         ?: throw IllegalStateException("你觉得不可能出现这种情况，但是为啥出现了呢？")

@@ -10,7 +10,7 @@ import com.norbevex.github.openUserFollowers
 import com.norbevex.github.openUserFollowing
 import com.norbevex.github.setBadgeText
 import com.norbevex.github.setupWithViewPager
-import com.norbevex.github.NULL_VALUE
+import com.norbevex.github.UNREACHABLE
 import com.norbevex.github.network.bean.User
 import com.norbevex.github.network.handler.fetchUserInfo
 import com.norbevex.github.ui.base.BaseActivity
@@ -36,13 +36,13 @@ class MainActivity : BaseActivity() {
 
     // Views are set up once, on the first resume with a valid token
     private val lazyInitView by lazy {
-        // Only these three menu ids have pages; any other id goes to NULL_VALUE.
+        // Only these three menu ids have pages; any other id goes to UNREACHABLE.
         nav_main.setupWithViewPager(supportFragmentManager, viewpager_main, {
             when (it) {
                 R.id.menu_events -> HomeEventsFragment()
                 R.id.menu_stars -> HomeStarsFragment()
                 R.id.menu_trending -> TrendingFragment()
-                else -> NULL_VALUE
+                else -> UNREACHABLE
             }
         })
 
@@ -55,7 +55,7 @@ class MainActivity : BaseActivity() {
                     R.id.nav_menu_about -> startActivity<AboutActivity>()
                     R.id.nav_menu_logout -> showLogout()
                     R.id.nav_menu_gist -> GistFragment.Params().newInstance().launchFragment(this@MainActivity, "My Gists")
-                    else -> NULL_VALUE
+                    else -> UNREACHABLE
                 }
             }
         }

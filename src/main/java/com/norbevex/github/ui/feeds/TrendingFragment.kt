@@ -8,7 +8,7 @@ import android.view.View
 import com.flyco.tablayout.SlidingTabLayout
 import com.norbevex.github.R
 import com.norbevex.github.ResourceIds
-import com.norbevex.github.NULL_VALUE
+import com.norbevex.github.UNREACHABLE
 import com.norbevex.github.ui.base.BaseFragment
 import com.norbevex.github.ui.trending.DeveloperTrendingFragment
 import com.norbevex.github.ui.trending.RepoTrendingFragment
@@ -39,7 +39,7 @@ class TrendingFragment : BaseFragment() {
                 return when (i) {
                     0 -> RepoTrendingFragment()
                     1 -> DeveloperTrendingFragment()
-                    else -> NULL_VALUE
+                    else -> UNREACHABLE
                 }
             }
 
@@ -47,7 +47,7 @@ class TrendingFragment : BaseFragment() {
                 return when (i) {
                     0 -> "Repository"
                     1 -> "Developer"
-                    else -> NULL_VALUE
+                    else -> UNREACHABLE
                 }
             }
         }

@@ -13,7 +13,7 @@ import android.view.MenuItem
 import android.view.View
 
 import com.norbevex.github.R
-import com.norbevex.github.NULL_VALUE
+import com.norbevex.github.UNREACHABLE
 import com.norbevex.github.network.bean.User
 import com.norbevex.github.network.graphApi
 import com.norbevex.github.network.restApi
@@ -218,7 +218,7 @@ class UserDetailActivity : BaseActivity() {
             0 -> EventsFragment.Params(Type.USER, username).newInstance()
             1 -> RepoListFragment.Params(username).newInstance()
             2 -> StarListFragment.Params(username).newInstance()
-            else -> NULL_VALUE
+            else -> UNREACHABLE
         }
 
         /**
@@ -243,7 +243,7 @@ class UserDetailActivity : BaseActivity() {
             0 -> RepoListFragment.Params(username).newInstance()
             1 -> MemberListFragment.Params(username).newInstance()
             2 -> EventsFragment.Params(Type.ORG, username).newInstance()
-            else -> NULL_VALUE
+            else -> UNREACHABLE
         }
 
         /**
@@ -256,7 +256,7 @@ class UserDetailActivity : BaseActivity() {
                     0 -> "Repositories"
                     1 -> "People"
                     2 -> "Events"
-                    else -> NULL_VALUE
+                    else -> UNREACHABLE
                 }
     }
 

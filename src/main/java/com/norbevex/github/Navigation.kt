@@ -22,11 +22,11 @@ fun BottomNavigationView.setupWithViewPager(
     // 以菜单项 id 为键缓存 Fragment
     val fragmentCache = HashMap<Int, Fragment>()
 
-    fun fragmentAt(index: Int): Fragment {
+    fun fragmentAt(id: Int): Fragment {
         // fragmentProvider receives a menu item id, and each id is built only once so reselection
         // reaches the same instance.
-        return fragmentCache[index] ?: fragmentProvider(index).apply {
-            fragmentCache.put(index, this)
+        return fragmentCache[id] ?: fragmentProvider(id).apply {
+            fragmentCache.put(id, this)
         }
     }
 
@@ -39,7 +39,7 @@ fun BottomNavigationView.setupWithViewPager(
     // Four pages on each side stay alive, so up to five tabs are never recreated on swipe.
     viewPager.setOffscreenPageLimit(4)
     viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-        override fun onPageScrollStateChanged(position: Int) {}
+        override fun onPageScrollStateChanged(state: Int) {}
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
         override fun onPageSelected(position: Int) {
             // Pages follow menu order, so the page position is also the menu item position.

@@ -24,7 +24,7 @@ interface ApiHandler {
             result: Consumer<T>) {
         // Every error goes to a fresh dispatcher from getErrorDispatcher(), so overriding that
         // method changes how errors are handled.
-        subscribeWithErrorCallback(api, result) { error, consumerMap -> consumerMap.dispatch(error) }
+        subscribeWithErrorCallback(api, result) { error, dispatcher -> dispatcher.dispatch(error) }
     }
 
     @SuppressLint("CheckResult")

@@ -19,14 +19,14 @@ class ErrorDispatcher {
 
     @Suppress("UNCHECKED_CAST")
     fun dispatch(e: Throwable) {
-        for (errorClassName in consumers) {
-            if (!errorClassName.key.isInstance(e)) {
+        for (entry in consumers) {
+            if (!entry.key.isInstance(e)) {
                 continue
             }
-            val errorObject = errorClassName.key.cast(e)
+            val errorObject = entry.key.cast(e)
             // A consumer returning true stops the walk; false lets later, broader matches handle
             // the same error.
-            val toBreak = (errorClassName.value as? ErrorConsumer<Throwable>)?.handle(errorObject) ?: false
+            val toBreak = (entry.value as? ErrorConsumer<Throwable>)?.handle(errorObject) ?: false
             if (toBreak) {
                 // 不再继续下一层处理
                 break

@@ -29,11 +29,11 @@ interface LifecycleApiHandler : ApiHandler {
                     }
                     resultConsumer.accept(it)
                 },
-                { error, consumerMap ->
+                { error, dispatcher ->
                     if (isAttached()) {
                         detach()
                     }
-                    errorCallback(error, consumerMap)
+                    errorCallback(error, dispatcher)
                 })
     }
 }

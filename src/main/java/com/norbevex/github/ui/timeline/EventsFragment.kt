@@ -108,7 +108,7 @@ class EventsFragment : BaseListFragment<Event>() {
     override fun createAdapter(): WrapperAdapter<Event, *> {
         val adapter = CommonAdapter(activity, EventViewTypeResolver)
         if (hasLogin)
-            adapter.setAfterBindListener(AdapterRecycleListener)
+            adapter.setAfterBindListener(HideAvatarListener)
         // view is null if this runs before the view exists, so the RecyclerView argument can be
         // null.
         return WrapperAdapter(adapter,
@@ -126,7 +126,7 @@ class EventsFragment : BaseListFragment<Event>() {
     /**
      * Hides the avatar for both holder kinds. Any other holder, or a null one, is left untouched.
      */
-    private object AdapterRecycleListener : CommonAdapter.AfterBindListener<Event, CommonHolder<Event>> {
+    private object HideAvatarListener : CommonAdapter.AfterBindListener<Event, CommonHolder<Event>> {
         override fun afterBind(position: Int, item: Event?, holder: CommonHolder<Event>?) {
             if (holder is TimelineEventHolder) {
                 holder.hideAvatar()

@@ -213,7 +213,7 @@ class TrendingFilter(private val requestHandler: ApiHandler,
             val list = ArrayList<Language>().apply { add(allLanguages) }
 
             // 筛选次数最多的五种语言
-            val listIndex = languageFilterCount
+            val mostFilteredLanguages = languageFilterCount
                     .toList()
                     .sortedWith(PairSecondComparator())
                     .reversed()
@@ -227,16 +227,16 @@ class TrendingFilter(private val requestHandler: ApiHandler,
                 // Adds only the top five not already popular. With counts {Kotlin:3, Go:1} and
                 // Kotlin popular, Go is added if listed in all.
                 popular.addAll(it.all.filter { language ->
-                    listIndex.contains(language.name) && !it.popular.map { it.name }.contains(language.name)
+                    mostFilteredLanguages.contains(language.name) && !it.popular.map { it.name }.contains(language.name)
                 })
 
                 // Sorted by count, highest first, with missing counts as 0. The sort is stable, so
                 // unfiltered languages keep response order.
                 if (popular.size > 1) {
-                    val pairSecondComparator = kotlin.Comparator<Language>{ p0, p1 ->
+                    val byFilterCount = kotlin.Comparator<Language>{ p0, p1 ->
                         compareValues(languageFilterCount[p1.name] ?: 0, languageFilterCount[p0.name] ?: 0)
                     }
-                    popular.sortWith(pairSecondComparator)
+                    popular.sortWith(byFilterCount)
                 }
             }
 

@@ -84,7 +84,7 @@ fun Context.openInCustomTab(url: String) {
     // browser opens.
     customTabsIntent.intent.setPackage("com.android.chrome")
     try {
-        customTabsIntent.launchUrl(this@openInCustomTab, Uri.parse(url))
+        customTabsIntent.launchUrl(this, Uri.parse(url))
     } catch (e: ActivityNotFoundException) {
         // When the pinned browser is missing, the page opens in the app's own WebViewActivity
         // instead.

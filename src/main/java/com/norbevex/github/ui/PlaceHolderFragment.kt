@@ -42,22 +42,21 @@ class PlaceHolderFragment : BaseFragment(), Reselectable {
                 // args, so callBy passes that null rather than a default value.
                 var value: Any? = null
                 if (type is Class<*>) {
-                    val clazz = parameter.type.javaType as Class<*>
                     // String is tested before the Serializable branch because String is also
                     // Serializable and has its own getter.
-                    if (String::class.java.isAssignableFrom(clazz)) {
+                    if (String::class.java.isAssignableFrom(type)) {
                         value = bundle.getString(name)
-                    } else if (Parcelable::class.java.isAssignableFrom(clazz)) {
+                    } else if (Parcelable::class.java.isAssignableFrom(type)) {
                         value = bundle.getParcelable<Parcelable>(name)
                     } else if (arrayOf(
-                            Int::class.javaObjectType.isAssignableFrom(clazz),
-                            Boolean::class.javaObjectType.isAssignableFrom(clazz),
-                            Double::class.javaObjectType.isAssignableFrom(clazz),
-                            Long::class.javaObjectType.isAssignableFrom(clazz),
-                            Short::class.javaObjectType.isAssignableFrom(clazz),
-                            Float::class.javaObjectType.isAssignableFrom(clazz),
-                            Byte::class.javaObjectType.isAssignableFrom(clazz),
-                            Serializable::class.java.isAssignableFrom(clazz)
+                            Int::class.javaObjectType.isAssignableFrom(type),
+                            Boolean::class.javaObjectType.isAssignableFrom(type),
+                            Double::class.javaObjectType.isAssignableFrom(type),
+                            Long::class.javaObjectType.isAssignableFrom(type),
+                            Short::class.javaObjectType.isAssignableFrom(type),
+                            Float::class.javaObjectType.isAssignableFrom(type),
+                            Byte::class.javaObjectType.isAssignableFrom(type),
+                            Serializable::class.java.isAssignableFrom(type)
                         ).any()
                     ) {
                         value = bundle.getSerializable(name)
@@ -65,7 +64,7 @@ class PlaceHolderFragment : BaseFragment(), Reselectable {
                 } else if (type is ParameterizedType) {
                     // Generic types are dispatched on their raw class. A Serializable raw type
                     // goes straight to getSerializable.
-                    val rawType = (parameter.type.javaType as ParameterizedType).rawType as Class<*>
+                    val rawType = type.rawType as Class<*>
                     if (!Serializable::class.java.isAssignableFrom(rawType)) {
                         if (Parcelable::class.java.isAssignableFrom(rawType)) {
                             value = bundle.getParcelable<Parcelable>(name)

@@ -43,27 +43,26 @@ class StarListFragment : BaseListFragment<Repo>() {
                 // A parameter whose type matches no branch below stays null.
                 var value: Any? = null
                 if (type is Class<*>) {
-                    val clazz = parameter.type.javaType as Class<*>
                     // String is checked before the Serializable case, since String is itself
                     // Serializable and belongs in getString.
-                    if (String::class.java.isAssignableFrom(clazz)) {
+                    if (String::class.java.isAssignableFrom(type)) {
                         value = bundle.getString(name)
-                    } else if (Parcelable::class.java.isAssignableFrom(clazz)) {
+                    } else if (Parcelable::class.java.isAssignableFrom(type)) {
                         value = bundle.getParcelable<Parcelable>(name)
-                    } else if (arrayOf(Int::class.javaObjectType.isAssignableFrom(clazz),
-                                    Boolean::class.javaObjectType.isAssignableFrom(clazz),
-                                    Double::class.javaObjectType.isAssignableFrom(clazz),
-                                    Long::class.javaObjectType.isAssignableFrom(clazz),
-                                    Short::class.javaObjectType.isAssignableFrom(clazz),
-                                    Float::class.javaObjectType.isAssignableFrom(clazz),
-                                    Byte::class.javaObjectType.isAssignableFrom(clazz),
-                                    Serializable::class.java.isAssignableFrom(clazz)).any()) {
+                    } else if (arrayOf(Int::class.javaObjectType.isAssignableFrom(type),
+                                    Boolean::class.javaObjectType.isAssignableFrom(type),
+                                    Double::class.javaObjectType.isAssignableFrom(type),
+                                    Long::class.javaObjectType.isAssignableFrom(type),
+                                    Short::class.javaObjectType.isAssignableFrom(type),
+                                    Float::class.javaObjectType.isAssignableFrom(type),
+                                    Byte::class.javaObjectType.isAssignableFrom(type),
+                                    Serializable::class.java.isAssignableFrom(type)).any()) {
                         // Boxed primitives and other Serializable types are all read back through
                         // getSerializable.
                         value = bundle.getSerializable(name)
                     }
                 } else if (type is ParameterizedType) {
-                    val rawType = (parameter.type.javaType as ParameterizedType).rawType as Class<*>
+                    val rawType = type.rawType as Class<*>
                     // A generic type whose raw class is Serializable skips the typed getters and
                     // is read with getSerializable.
                     if (!Serializable::class.java.isAssignableFrom(rawType)) {

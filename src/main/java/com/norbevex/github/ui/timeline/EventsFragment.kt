@@ -156,24 +156,23 @@ class EventsFragment : BaseListFragment<Event>() {
                 // String and the enum Type are plain classes. login is read with getString and
                 // type with getSerializable, because enums are Serializable.
                 val value: Any? = if (javaType is Class<*>) {
-                    val parameterClass = parameter.type.javaType as Class<*>
                     when {
-                        String::class.java.isAssignableFrom(parameterClass) -> bundle.getString(name)
-                        Parcelable::class.java.isAssignableFrom(parameterClass) -> bundle.getParcelable<Parcelable>(name)
-                        arrayOf(Int::class.javaObjectType.isAssignableFrom(parameterClass),
-                                Boolean::class.javaObjectType.isAssignableFrom(parameterClass),
-                                Double::class.javaObjectType.isAssignableFrom(parameterClass),
-                                Long::class.javaObjectType.isAssignableFrom(parameterClass),
-                                Short::class.javaObjectType.isAssignableFrom(parameterClass),
-                                Float::class.javaObjectType.isAssignableFrom(parameterClass),
-                                Byte::class.javaObjectType.isAssignableFrom(parameterClass),
-                                Serializable::class.java.isAssignableFrom(parameterClass)).any() -> bundle.getSerializable(name)
+                        String::class.java.isAssignableFrom(javaType) -> bundle.getString(name)
+                        Parcelable::class.java.isAssignableFrom(javaType) -> bundle.getParcelable<Parcelable>(name)
+                        arrayOf(Int::class.javaObjectType.isAssignableFrom(javaType),
+                                Boolean::class.javaObjectType.isAssignableFrom(javaType),
+                                Double::class.javaObjectType.isAssignableFrom(javaType),
+                                Long::class.javaObjectType.isAssignableFrom(javaType),
+                                Short::class.javaObjectType.isAssignableFrom(javaType),
+                                Float::class.javaObjectType.isAssignableFrom(javaType),
+                                Byte::class.javaObjectType.isAssignableFrom(javaType),
+                                Serializable::class.java.isAssignableFrom(javaType)).any() -> bundle.getSerializable(name)
                         else -> null
                     }
                 } else if (javaType is ParameterizedType) {
                     // For generic parameter types, only the raw class decides which getter is
                     // used.
-                    val rawClass = (parameter.type.javaType as ParameterizedType).rawType as Class<*>
+                    val rawClass = javaType.rawType as Class<*>
                     when {
                         Serializable::class.java.isAssignableFrom(rawClass) -> bundle.getSerializable(name)
                         Parcelable::class.java.isAssignableFrom(rawClass) -> bundle.getParcelable<Parcelable>(name)

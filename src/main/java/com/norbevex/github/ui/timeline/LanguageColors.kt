@@ -15,7 +15,7 @@ object LanguageColors {
      * Parsed once, on the first lookup that misses the cache, from the languages.json asset read
      * as UTF-8.
      */
-    private val languageColorsLazy = lazy {
+    private val languageColorsObject by lazy {
         val application = App.get()
         val inputStream = application.assets.open("languages.json")
         val bufferedReader = BufferedReader(InputStreamReader(inputStream, "UTF8"))
@@ -24,8 +24,6 @@ object LanguageColors {
         bufferedReader.close()
         JSONObject(text)
     }
-
-    private val languageColorsObject by languageColorsLazy
 
     private val colorCache = mutableMapOf<String, Int>()
 

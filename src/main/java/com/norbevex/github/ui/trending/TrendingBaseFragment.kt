@@ -3,7 +3,6 @@ package com.norbevex.github.ui.trending
 import android.os.Bundle
 import android.view.View
 import com.norbevex.github.R
-import com.norbevex.github.network.handler.ApiHandler
 import com.norbevex.github.ui.base.BaseListFragment
 import com.norbevex.github.ui.trending.model.TrendingFilter
 import io.reactivex.Observable
@@ -14,10 +13,10 @@ abstract class TrendingBaseFragment<Item> : BaseListFragment<Item>() {
     override val layoutId: Int = R.layout.fragment_trending_list
 
     // Lazy because it reads the fab, bottom sheet and list views, which exist only after the
-    // layout is inflated. The subclass must also implement ApiHandler, or this cast throws.
+    // layout is inflated.
     val filter: TrendingFilter by lazy {
         TrendingFilter(
-            this as ApiHandler,
+            this,
             fab_trending,
             bottom_sheet,
             recyclerView

@@ -64,27 +64,26 @@ class UserDetailActivity : BaseActivity() {
                 val type = parameter.type.javaType
                 arguments[parameter] = when (type) {
                     is Class<*> -> {
-                        val clazz = parameter.type.javaType as Class<*>
                         when {
                             // String is checked before the Serializable branch because String is
                             // also Serializable, so string extras are read with getString.
-                            String::class.java.isAssignableFrom(clazz) -> extras.getString(name)
-                            Parcelable::class.java.isAssignableFrom(clazz) -> extras.getParcelable<Parcelable>(name)
+                            String::class.java.isAssignableFrom(type) -> extras.getString(name)
+                            Parcelable::class.java.isAssignableFrom(type) -> extras.getParcelable<Parcelable>(name)
                             arrayOf(
-                                    Int::class.javaObjectType.isAssignableFrom(clazz),
-                                    Boolean::class.javaObjectType.isAssignableFrom(clazz),
-                                    Double::class.javaObjectType.isAssignableFrom(clazz),
-                                    Long::class.javaObjectType.isAssignableFrom(clazz),
-                                    Short::class.javaObjectType.isAssignableFrom(clazz),
-                                    Float::class.javaObjectType.isAssignableFrom(clazz),
-                                    Byte::class.javaObjectType.isAssignableFrom(clazz),
-                                    Serializable::class.java.isAssignableFrom(clazz)
+                                    Int::class.javaObjectType.isAssignableFrom(type),
+                                    Boolean::class.javaObjectType.isAssignableFrom(type),
+                                    Double::class.javaObjectType.isAssignableFrom(type),
+                                    Long::class.javaObjectType.isAssignableFrom(type),
+                                    Short::class.javaObjectType.isAssignableFrom(type),
+                                    Float::class.javaObjectType.isAssignableFrom(type),
+                                    Byte::class.javaObjectType.isAssignableFrom(type),
+                                    Serializable::class.java.isAssignableFrom(type)
                             ).any() -> extras.getSerializable(name)
                             else -> null
                         }
                     }
                     is ParameterizedType -> {
-                        val rawType = (parameter.type.javaType as ParameterizedType).rawType as Class<*>
+                        val rawType = type.rawType as Class<*>
                         when {
                             Serializable::class.java.isAssignableFrom(rawType) -> extras.getSerializable(name)
                             Parcelable::class.java.isAssignableFrom(rawType) -> extras.getParcelable<Parcelable>(name)

@@ -29,15 +29,15 @@ abstract class BaseTimelineViewHolder : CommonHolder<Event>() {
     private val res: Resources by lazy { itemView.context.resources }
 
     /**
-     * Appends text in bold black_normal with a click that runs action. The array spread passes all
-     * three spans as varargs. Returns the same spanny so calls can be chained.
+     * Appends text in bold black_normal with a click that runs action. Returns the same spanny so
+     * calls can be chained.
      */
     private fun appendClickable(spanny: Spanny, text: String, action: () -> Unit): Spanny {
-        spanny.append(text, *arrayOf(
+        spanny.append(text,
                 ForegroundColorSpan(getColor(R.color.black_normal)),
                 StyleSpan(Typeface.BOLD),
                 ClickSpan(FunctionClickListener(action, text))
-        ))
+        )
         return spanny
     }
 

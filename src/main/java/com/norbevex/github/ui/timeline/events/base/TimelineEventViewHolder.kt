@@ -26,20 +26,19 @@ abstract class TimelineEventViewHolder : BaseTimelineViewHolder() {
 
         // Visibility is reset on every bind because a reused holder may still have the avatar
         // hidden by hideAvatar.
-        val avatarLayout = itemView.findViewById(R.id.layout_avatar) as FrameLayout?
-        avatarLayout!!.visibility = View.VISIBLE
+        itemView.findViewById<FrameLayout>(R.id.layout_avatar).visibility = View.VISIBLE
 
-        (itemView.findViewById(R.id.ic_actor) as TranslateDraweeView).setImageURI(event.actor!!.avatar_url)
-        (itemView.findViewById(R.id.ic_actor) as TranslateDraweeView).setOnClickListener { event.openActorDetail() }
+        itemView.findViewById<TranslateDraweeView>(R.id.ic_actor).setImageURI(event.actor.avatar_url)
+        itemView.findViewById<TranslateDraweeView>(R.id.ic_actor).setOnClickListener { event.openActorDetail() }
 
         // The stub is gone once inflated, so the card layout is only inflated on first bind
         if (itemView.findViewById<View>(R.id.stub_card_content) != null) {
-            (itemView.findViewById(R.id.stub_card_content) as ViewStub).layoutResource = getCardLayoutId()
-            (itemView.findViewById(R.id.stub_card_content) as ViewStub).inflate()
+            itemView.findViewById<ViewStub>(R.id.stub_card_content).layoutResource = getCardLayoutId()
+            itemView.findViewById<ViewStub>(R.id.stub_card_content).inflate()
         }
 
-        (itemView.findViewById(R.id.tv_event_desc) as TextView).text = event.describe()
-        (itemView.findViewById(R.id.tv_event_desc) as TextView).movementMethod = LinkMovementMethod.getInstance()
+        itemView.findViewById<TextView>(R.id.tv_event_desc).text = event.describe()
+        itemView.findViewById<TextView>(R.id.tv_event_desc).movementMethod = LinkMovementMethod.getInstance()
 
         // This runs after the card stub has been inflated, so subclasses can find their card views
         // in itemView.
@@ -50,7 +49,6 @@ abstract class TimelineEventViewHolder : BaseTimelineViewHolder() {
      * The next bindData makes the avatar visible again, so call this after binding.
      */
     fun hideAvatar() {
-        val avatarLayout = itemView.findViewById(R.id.layout_avatar) as FrameLayout?
-        avatarLayout!!.visibility = View.GONE
+        itemView.findViewById<FrameLayout>(R.id.layout_avatar).visibility = View.GONE
     }
 }

@@ -1,5 +1,6 @@
 package com.norbevex.github
 
+import android.content.Context
 import com.norbevex.github.network.bean.AccessToken
 import com.norbevex.github.network.bean.User
 import com.norbevex.retropreference.PreferenceFactory
@@ -12,7 +13,7 @@ object AppConfig : ConfigItems {
     /**
      * Built on first access to AppConfig, so App.get() must already return the application.
      */
-    private val configItems :ConfigItems =  PreferenceFactory.create(App.get(), ConfigItems::class.java, 0)
+    private val configItems :ConfigItems =  PreferenceFactory.create(App.get(), ConfigItems::class.java, Context.MODE_PRIVATE)
 
     /**
      * Each accessor delegates to the generated instance, so callers can use AppConfig directly.

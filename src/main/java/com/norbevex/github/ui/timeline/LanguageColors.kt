@@ -29,7 +29,7 @@ object LanguageColors {
 
     fun getLanguageColor(language: String?): Int {
         // A null language always maps to grey 0xFFCCCCCC.
-        if (language == null) return 0xFFCCCCCC.toInt()
+        if (language == null) return Color.LTGRAY
         colorCache[language]?.let { return it }
         // getJSONObject throws for an unknown language. That failure, or an unparsable colour,
         // caches grey, so the lookup is not retried.
@@ -38,10 +38,10 @@ object LanguageColors {
             colorCache.put(language, if (json != null) {
                 Color.parseColor(json.getString("color"))
             } else {
-                0xFFCCCCCC.toInt()
+                Color.LTGRAY
             })
         } catch (e: Exception) {
-            colorCache.put(language, 0xFFCCCCCC.toInt())
+            colorCache.put(language, Color.LTGRAY)
         }
         return colorCache[language]!!
     }

@@ -5,5 +5,4 @@ package com.norbevex.github
  * fallback.
  */
 val UNREACHABLE: Nothing
-    get() = null
-        ?: throw IllegalStateException("你觉得不可能出现这种情况，但是为啥出现了呢？")
+    get() = throw IllegalStateException("你觉得不可能出现这种情况，但是为啥出现了呢？")

@@ -4,6 +4,7 @@ import android.view.View
 import com.norbevex.commonadapter.holder.ItemBinder
 import com.norbevex.commonadapter.library.LayoutId
 import com.norbevex.commonadapter.library.adapter.WrapperAdapter
+import com.norbevex.commonadapter.library.holder.CommonHolder
 import com.norbevex.github.R
 import com.norbevex.github.openInCustomTab
 import com.norbevex.github.ui.base.BaseListFragment
@@ -42,12 +43,12 @@ class LicenseFragment : BaseListFragment<LicenseFragment.Project>() {
         )) else Observable.just(listOf())
     }
 
-    override fun createAdapter(): WrapperAdapter<Project, out com.norbevex.commonadapter.library.holder.CommonHolder<Project>> =
-            WrapperAdapter(requireContext(), LicenseFragment.LicenseViewHolder::class.java)
+    override fun createAdapter(): WrapperAdapter<Project, out CommonHolder<Project>> =
+            WrapperAdapter(requireContext(), LicenseViewHolder::class.java)
 
     @LayoutId(R.layout.item_license)
-    class LicenseViewHolder: ItemBinder<LicenseFragment.Project>() {
-        override fun View.bind(data: LicenseFragment.Project) {
+    class LicenseViewHolder: ItemBinder<Project>() {
+        override fun View.bind(data: Project) {
             tv_project_name.text = data.name
             tv_project_name.setOnClickListener {
                 context.openInCustomTab(data.url)

@@ -7,7 +7,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 class ApiInterceptor : Interceptor {
-    override fun intercept(chain: Interceptor.Chain): okhttp3.Response {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val token = AppConfig.token().get()
         // Requests GitHub's v3 JSON media type, while AuthInterceptor asks for v4.

@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import cn.nekocode.rxlifecycle.LifecycleEvent
+import cn.nekocode.rxlifecycle.compact.RxLifecycleCompact
 import com.norbevex.github.network.handler.LifecycleApiHandler
 import io.reactivex.ObservableTransformer
 
@@ -30,6 +31,6 @@ abstract class BaseFragment : Fragment(), LifecycleApiHandler {
      * recreated while the fragment lives on.
      */
     override fun <T : Any?> getSchedulerTransformer(): ObservableTransformer<T, T> {
-        return cn.nekocode.rxlifecycle.compact.RxLifecycleCompact.bind(this).disposeObservableWhen(LifecycleEvent.DESTROY_VIEW)
+        return RxLifecycleCompact.bind(this).disposeObservableWhen(LifecycleEvent.DESTROY_VIEW)
     }
 }

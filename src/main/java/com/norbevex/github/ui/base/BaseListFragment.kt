@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.LinearLayout
 import com.norbevex.commonadapter.library.adapter.WrapperAdapter
+import com.norbevex.commonadapter.library.holder.CommonHolder
 import com.norbevex.github.R
 import com.norbevex.github.Reselectable
 import com.norbevex.github.ResourceIds
@@ -21,7 +22,7 @@ abstract class BaseListFragment<Item> : BaseFragment(), Reselectable {
 
     override val layoutId = R.layout.fragment_base_list
     abstract fun loadPage(page: Int, pageSize: Int): Observable<List<Item>>
-    abstract fun createAdapter(): WrapperAdapter<Item, out com.norbevex.commonadapter.library.holder.CommonHolder<Item>>
+    abstract fun createAdapter(): WrapperAdapter<Item, out CommonHolder<Item>>
 
     /**
      * The adapter is created once per fragment instance and kept when the view is recreated.

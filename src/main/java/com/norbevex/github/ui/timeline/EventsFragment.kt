@@ -205,8 +205,4 @@ class EventsFragment : BaseListFragment<Event>() {
             constructor.callBy(argumentMap)
         } ?: throw RuntimeException("No arguments passed.")
     }
-
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
 }

@@ -134,7 +134,7 @@ class RepoListFragment : BaseListFragment<Repo>() {
     }
 
     override fun createAdapter() = WrapperAdapter<Repo, RepoItemBinder>(activity,
-            RepoListFragment.RepoItemBinder::class.java)
+            RepoItemBinder::class.java)
 
     override fun onDestroyView() {
         super.onDestroyView()

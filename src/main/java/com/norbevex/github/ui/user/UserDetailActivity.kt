@@ -258,6 +258,4 @@ class UserDetailActivity : BaseActivity() {
                     else -> UNREACHABLE
                 }
     }
-
-    companion object
 }

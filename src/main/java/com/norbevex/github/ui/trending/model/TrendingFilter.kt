@@ -233,7 +233,7 @@ class TrendingFilter(private val requestHandler: ApiHandler,
                 // Sorted by count, highest first, with missing counts as 0. The sort is stable, so
                 // unfiltered languages keep response order.
                 if (popular.size > 1) {
-                    val byFilterCount = kotlin.Comparator<Language>{ p0, p1 ->
+                    val byFilterCount = Comparator<Language> { p0, p1 ->
                         compareValues(languageFilterCount[p1.name] ?: 0, languageFilterCount[p0.name] ?: 0)
                     }
                     popular.sortWith(byFilterCount)
